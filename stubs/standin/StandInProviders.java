@@ -51,6 +51,11 @@ public final class StandInProviders {
             return true;
         }
 
+        @Override
+        public void shutdown() {
+            mDb.close();
+        }
+
         /**
          * @return The table a uri names.
          */

@@ -1,0 +1,37 @@
+package com.sonyericsson.extras.liveware.extension.missedcall;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules under the jobs: which numbers take a reply, which watch screens are supported. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Test
+    public void phoneNumbers() {
+        assertTrue(MissedCallService.isPhoneNumber("+46 (0)46 123 45"));
+        assertTrue(MissedCallService.isPhoneNumber("1234"));
+        assertTrue(MissedCallService.isPhoneNumber("046-123.45"));
+        assertFalse(MissedCallService.isPhoneNumber("123"));
+        assertFalse(MissedCallService.isPhoneNumber("1234 "));
+        assertFalse(MissedCallService.isPhoneNumber("ACME 1234"));
+        assertFalse(MissedCallService.isPhoneNumber(""));
+        assertFalse(MissedCallService.isPhoneNumber(null));
+    }
+
+    @Test
+    public void displaySizesOfBothWatches() {
+        CallRegistrationInformation info =
+                new CallRegistrationInformation(RuntimeEnvironment.getApplication());
+        assertTrue(info.isDisplaySizeSupported(128, 128));
+        assertTrue(info.isDisplaySizeSupported(220, 176));
+        assertTrue(info.isDisplaySizeSupported(128, 176));
+        assertFalse(info.isDisplaySizeSupported(176, 220));
+        assertFalse(info.isDisplaySizeSupported(320, 320));
+    }
+}
