@@ -86,10 +86,9 @@ public class InputEngine extends ControlExtension {
             List<String> extraTexts, boolean emoticonsEnabled) {
         super(context, hostAppPackageName);
         mListener = listener;
-        mTextResourceIds = textResourceIds != null ? textResourceIds : new ArrayList<Integer>();
-        mEmoticonResourceIds = emoticonResourceIds != null ? emoticonResourceIds
-                : new ArrayList<Integer>();
-        mExtraTexts = extraTexts != null ? extraTexts : new ArrayList<String>();
+        mTextResourceIds = textResourceIds;
+        mEmoticonResourceIds = emoticonResourceIds;
+        mExtraTexts = extraTexts;
         mEmoticonsEnabled = emoticonsEnabled;
     }
 

@@ -174,10 +174,6 @@ public abstract class ExtensionService extends Service {
                 }
             }
             RegistrationInformation info = getRegistrationInformation();
-            if (info == null) {
-                Dbg.e("Registration failed: no registration information");
-                return false;
-            }
             ContentValues extension = info.getExtensionRegistrationConfiguration();
             int updated = resolver.update(Registration.Extension.URI, extension,
                     Registration.Extension.PACKAGE_NAME + " = ?", new String[] {
@@ -187,8 +183,7 @@ public abstract class ExtensionService extends Service {
                 Dbg.e("Registration failed: extension not inserted");
                 return false;
             }
-            ContentValues[] sources = info.getSourceRegistrationConfigurations();
-            for (ContentValues source : sources != null ? sources : new ContentValues[0]) {
+            for (ContentValues source : info.getSourceRegistrationConfigurations()) {
                 String specificId = source.getAsString(Notification.Source.EXTENSION_SPECIFIC_ID);
                 if (NotificationUtil.getSourceId(this, specificId) == NotificationUtil.INVALID_ID
                         && resolver.insert(Notification.Source.URI, source) == null) {

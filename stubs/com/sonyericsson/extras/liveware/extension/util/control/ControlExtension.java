@@ -82,9 +82,6 @@ public class ControlExtension {
      * @param hostAppPackageName The host app package.
      */
     public ControlExtension(Context context, String hostAppPackageName) {
-        if (context == null) {
-            throw new IllegalArgumentException("context == null");
-        }
         mContext = context;
         mHostAppPackageName = hostAppPackageName;
     }
@@ -107,12 +104,12 @@ public class ControlExtension {
      * Shows a layout on the watch.
      *
      * @param layoutId The layout resource id.
-     * @param layoutData Text or drawable of views of the layout, may be null.
+     * @param layoutData Text or drawable of views of the layout.
      */
     protected void showLayout(int layoutId, Bundle[] layoutData) {
         Intent intent = new Intent(ACTION_PROCESS_LAYOUT);
         intent.putExtra(EXTRA_LAYOUT_ID, layoutId);
-        putLayoutData(intent, layoutData);
+        intent.putExtra(EXTRA_LAYOUT_DATA, (Parcelable[]) layoutData);
         send(intent);
     }
 
@@ -135,7 +132,7 @@ public class ControlExtension {
      * @param layoutReference The list's view id.
      * @param position The item's position.
      * @param itemLayoutId The item's layout resource id.
-     * @param itemData Text or drawable of views of the item's layout, may be null.
+     * @param itemData Text or drawable of views of the item's layout.
      */
     protected void sendListItem(int layoutReference, int position, int itemLayoutId,
             Bundle[] itemData) {
@@ -143,7 +140,7 @@ public class ControlExtension {
         intent.putExtra(EXTRA_LAYOUT_REFERENCE, layoutReference);
         intent.putExtra(EXTRA_LIST_ITEM_POSITION, position);
         intent.putExtra(EXTRA_LAYOUT_ID, itemLayoutId);
-        putLayoutData(intent, itemData);
+        intent.putExtra(EXTRA_LAYOUT_DATA, (Parcelable[]) itemData);
         send(intent);
     }
 
@@ -201,12 +198,6 @@ public class ControlExtension {
      * @param position The item's position.
      */
     public void onListItemClick(int layoutReference, int position) {
-    }
-
-    private static void putLayoutData(Intent intent, Bundle[] layoutData) {
-        if (layoutData != null) {
-            intent.putExtra(EXTRA_LAYOUT_DATA, (Parcelable[]) layoutData);
-        }
     }
 
     /**

@@ -6,7 +6,6 @@ package com.sonyericsson.extras.liveware.extension.util.notification;
 
 import android.database.ContentObserver;
 import android.os.Handler;
-import android.os.Looper;
 
 /**
  * A content observer that folds a burst of changes into one call of {@link #onChangeDelayed()},
@@ -28,13 +27,12 @@ public abstract class DelayedContentObserver extends ContentObserver {
     /**
      * Creates the observer.
      *
-     * @param handler The handler that runs {@link #onChange} and {@link #onChangeDelayed()}; the
-     *            main thread's when null.
+     * @param handler The handler that runs {@link #onChange} and {@link #onChangeDelayed()}.
      * @param delayMillis How long the changes must be quiet before {@link #onChangeDelayed()}.
      */
     public DelayedContentObserver(Handler handler, long delayMillis) {
         super(handler);
-        mHandler = handler != null ? handler : new Handler(Looper.getMainLooper());
+        mHandler = handler;
         mDelayMillis = delayMillis;
     }
 

@@ -39,7 +39,7 @@ public final class DeviceInfoHelper {
      */
     public static boolean isSmartWatch2ApiAndScreenDetected(Context context,
             String hostAppPackageName) {
-        if (context == null || hostAppPackageName == null) {
+        if (hostAppPackageName == null) {
             return false;
         }
         Cursor cursor = null;

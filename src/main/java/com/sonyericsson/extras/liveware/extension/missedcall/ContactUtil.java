@@ -22,9 +22,6 @@ public class ContactUtil {
      *         cannot be read).
      */
     public static boolean isPhotoAvailable(final Context context, final Uri contactUri) {
-        if (contactUri == null) {
-            return false;
-        }
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(contactUri, new String[] {

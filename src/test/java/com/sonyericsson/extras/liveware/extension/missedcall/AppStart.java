@@ -56,6 +56,9 @@ public class AppStart {
     /** The host app that drives the watch. */
     static final String HOST = "com.example.host";
 
+    /** In the tests, a second host app, which drives the second-generation watch. */
+    static final String HOST_2 = "com.example.host2";
+
     private static final Map<String, Service> SERVICES = new HashMap<>();
 
     @Test
@@ -134,6 +137,17 @@ public class AppStart {
         values.put("displayWidth", width);
         values.put("displayHeight", height);
         app().getContentResolver().insert(Registration.HostApp.URI, values);
+    }
+
+    /**
+     * For the tests: installs the stand-ins, with HOST on a first-generation watch and HOST_2 on
+     * the second-generation watch, and registers the app.
+     */
+    static void registerWithTwoHosts() {
+        installStandIns();
+        driveWatch(HOST, 1, 128, 128);
+        driveWatch(HOST_2, 2, 220, 176);
+        broadcast(new Intent(ExtensionService.ACTION_REGISTER_REQUEST));
     }
 
     /** Adds a call to the call log stand-in, as the phone does; returns its id. */

@@ -34,17 +34,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventActionsTest {
 
-    /** A host app that drives the second-generation watch. */
-    private static final String HOST_2 = "com.example.host2";
-
     private static final String NUMBER = "+46 46 123 456";
 
     @Before
     public void setUp() {
-        AppStart.installStandIns();
-        AppStart.driveWatch(AppStart.HOST, 1, 128, 128);
-        AppStart.driveWatch(HOST_2, 2, 220, 176);
-        AppStart.broadcast(new Intent(ExtensionService.ACTION_REGISTER_REQUEST));
+        AppStart.registerWithTwoHosts();
     }
 
     /** Adds a missed call and returns the id of its event. */
@@ -76,7 +70,7 @@ public class EventActionsTest {
     }
 
     private static void control(String action, int reference, int position) {
-        AppStart.broadcast(new Intent(action).putExtra("aha_package_name", HOST_2)
+        AppStart.broadcast(new Intent(action).putExtra("aha_package_name", AppStart.HOST_2)
                 .putExtra(ControlExtension.EXTRA_LAYOUT_REFERENCE, reference)
                 .putExtra(ControlExtension.EXTRA_LIST_ITEM_POSITION, position)
                 .putExtra(ControlExtension.EXTRA_KEY_ACTION, KeyEvent.ACTION_UP)
@@ -144,10 +138,10 @@ public class EventActionsTest {
 
     @Test
     public void secondGenerationWatchRepliesWithTemplateOrEmoticon() {
-        view(missedCall(NUMBER), "action_3", HOST_2);
+        view(missedCall(NUMBER), "action_3", AppStart.HOST_2);
         assertNull(sms());
         Intent request = lastBroadcast(ControlExtension.ACTION_START_REQUEST);
-        assertEquals(HOST_2, request.getPackage());
+        assertEquals(AppStart.HOST_2, request.getPackage());
 
         control(ControlExtension.ACTION_START, 0, 0);
         control(ControlExtension.ACTION_RESUME, 0, 0);
@@ -182,7 +176,8 @@ public class EventActionsTest {
         assertNull(lastBroadcast(ControlExtension.ACTION_STOP_REQUEST));
         control(ControlExtension.ACTION_RESUME, 0, 0);
         control(ControlExtension.ACTION_KEY_EVENT, 0, 0);
-        assertEquals(HOST_2, lastBroadcast(ControlExtension.ACTION_STOP_REQUEST).getPackage());
+        assertEquals(AppStart.HOST_2,
+                lastBroadcast(ControlExtension.ACTION_STOP_REQUEST).getPackage());
         assertFalse(sms().getParts().isEmpty());
         assertTrue(AppStart.rows(CallLog.Calls.CONTENT_URI, null).size() == 1);
     }

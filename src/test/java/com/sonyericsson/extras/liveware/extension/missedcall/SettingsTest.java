@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.sonyericsson.extras.liveware.aef.notification.Notification;
 import com.sonyericsson.extras.liveware.extension.missedcall.messaging.template.MissedCallTemplateActivity;
-import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,15 +37,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /** A host app that drives the second-generation watch. */
-    private static final String HOST_2 = "com.example.host2";
-
     @Before
     public void setUp() {
-        AppStart.installStandIns();
-        AppStart.driveWatch(AppStart.HOST, 1, 128, 128);
-        AppStart.driveWatch(HOST_2, 2, 220, 176);
-        AppStart.broadcast(new Intent(ExtensionService.ACTION_REGISTER_REQUEST));
+        AppStart.registerWithTwoHosts();
     }
 
     private static CallPreferenceActivity open(Intent intent) {
@@ -76,7 +69,8 @@ public class SettingsTest {
         assertEquals(List.of("key_predefined_sms", "preference_key_clear_history"),
                 keys(open(AppStart.settingsIntent(true, true))));
         assertEquals(List.of("preference_key_message_templates", "preference_key_clear_history"),
-                keys(open(AppStart.settingsIntent(true, true).putExtra("aha_package_name", HOST_2))));
+                keys(open(AppStart.settingsIntent(true, true)
+                        .putExtra("aha_package_name", AppStart.HOST_2))));
         assertEquals(List.of("key_predefined_sms"), keys(open(AppStart.settingsIntent(false, true))));
 
         CallPreferenceActivity none = open(AppStart.settingsIntent(false, false));
@@ -98,12 +92,13 @@ public class SettingsTest {
                 .getAsString("action_3");
         assertEquals("Reply Back soon", label);
 
-        settings = open(AppStart.settingsIntent(true, true).putExtra("aha_package_name", HOST_2));
+        settings = open(AppStart.settingsIntent(true, true)
+                .putExtra("aha_package_name", AppStart.HOST_2));
         click(entry(settings, R.string.preference_key_message_templates));
         Intent templates = shadowOf(settings).getNextStartedActivity();
         assertEquals(MissedCallTemplateActivity.class.getName(),
                 templates.getComponent().getClassName());
-        assertEquals(HOST_2, templates.getStringExtra("aha_package_name"));
+        assertEquals(AppStart.HOST_2, templates.getStringExtra("aha_package_name"));
     }
 
     @Test
