@@ -19,12 +19,10 @@ public final class Dbg {
     /**
      * Sets the tag used by every later log call.
      *
-     * @param tag The log tag; null is ignored.
+     * @param tag The log tag.
      */
     public static void setLogTag(String tag) {
-        if (tag != null) {
-            sLogTag = tag;
-        }
+        sLogTag = tag;
     }
 
     /**

@@ -43,20 +43,20 @@ public final class ExtensionUtils {
     /**
      * Tells whether the host that started the settings screen supports an event history.
      *
-     * @param intent The settings intent; may be null.
+     * @param intent The settings intent.
      * @return The {@link #EXTRA_SUPPORTS_HISTORY} extra, true when absent.
      */
     public static boolean supportsHistory(Intent intent) {
-        return intent == null || intent.getBooleanExtra(EXTRA_SUPPORTS_HISTORY, true);
+        return intent.getBooleanExtra(EXTRA_SUPPORTS_HISTORY, true);
     }
 
     /**
      * Tells whether the host that started the settings screen supports event actions.
      *
-     * @param intent The settings intent; may be null.
+     * @param intent The settings intent.
      * @return The {@link #EXTRA_SUPPORTS_ACTIONS} extra, true when absent.
      */
     public static boolean supportsActions(Intent intent) {
-        return intent == null || intent.getBooleanExtra(EXTRA_SUPPORTS_ACTIONS, true);
+        return intent.getBooleanExtra(EXTRA_SUPPORTS_ACTIONS, true);
     }
 }
