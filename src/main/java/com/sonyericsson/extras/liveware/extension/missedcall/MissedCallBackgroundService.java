@@ -13,6 +13,7 @@ import com.sonyericsson.extras.liveware.extension.util.Dbg;
 import com.sonyericsson.extras.liveware.extension.util.notification.NotificationUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -163,12 +164,12 @@ public class MissedCallBackgroundService extends IntentService {
         try {
             List<String> pastCallIds = EventStreamAdapter.getFriendKeys(this);
 
-            // Remove the error notification
-            pastCallIds.remove("ERROR");
+            // Remove the error notifications, every one of them
+            pastCallIds.removeAll(Collections.singleton("ERROR"));
 
             int deleted;
             // Both branches delete whatever keys remain in pastCallIds. When the call log is
-            // empty, every event except the error one is deleted.
+            // empty, every event except the error ones is deleted.
             if (callIds.isEmpty()) {
                 deleted = EventStreamAdapter.deleteEvents(this, pastCallIds);
             } else {

@@ -182,8 +182,14 @@ public class MissedCallEventsTest {
                 error.getAsString("message"));
         assertEquals(0, (int) error.getAsInteger("readStatus"));
 
+        // a second error, then a call log change: unread errors stay
+        AppStart.broadcast(new Intent("com.sonyericsson.extras.liveware.aef.extensions.call.error"));
+        AppStart.addCall(ALICE, CallLog.Calls.MISSED_TYPE, true);
+        AppStart.settle();
+        assertEquals(2, events("friend_key = 'ERROR'").size());
+
         update(Notification.Event.URI, "readStatus", 1, "friend_key = 'ERROR'");
-        assertEquals(0, events(null).size());
+        assertEquals(0, events("friend_key = 'ERROR'").size());
     }
 
     @Test
