@@ -45,7 +45,5 @@ public final class Notification {
         Uri READ_STATUS_URI = Uri.withAppendedPath(BASE_URI, "read_status");
         /** Id of the event's source (INTEGER). */
         String SOURCE_ID = "sourceId";
-        /** Whether the event was read (INTEGER 0/1). */
-        String READ_STATUS = "readStatus";
     }
 }

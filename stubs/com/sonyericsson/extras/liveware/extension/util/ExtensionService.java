@@ -37,15 +37,6 @@ public abstract class ExtensionService extends Service {
     public static final String ACTION_VIEW_EVENT =
             "com.sonyericsson.extras.liveware.aef.notification.VIEW_EVENT";
 
-    /** Id of the event of {@link #ACTION_VIEW_EVENT} (int). */
-    public static final String EXTRA_EVENT_ID = "event_id";
-
-    /** Action chosen on the event of {@link #ACTION_VIEW_EVENT}: "action_1".."action_3". */
-    public static final String EXTRA_ACTION = "action";
-
-    /** Package name of the host app. */
-    public static final String EXTRA_AHA_PACKAGE_NAME = ControlExtension.EXTRA_AHA_PACKAGE_NAME;
-
     /** Registration of this extension, for subclasses that build it once and keep it. */
     protected RegistrationInformation mRegistrationInformation;
 
