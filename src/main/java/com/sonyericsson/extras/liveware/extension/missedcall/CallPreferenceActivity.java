@@ -210,7 +210,8 @@ public class CallPreferenceActivity extends PreferenceActivity {
                         @Override
                         public void onClick(final DialogInterface dialog, final int id) {
                             // The progress dialog is shown before the delete service starts. It is
-                            // dismissed only when the latest-clear-all preference changes.
+                            // dismissed when the service writes the latest-clear-all preference
+                            // after each clear that succeeded.
                             CallPreferenceActivity.this.showDialog(DIALOG_PROGRES_WORKING);
                             Intent i = new Intent(
                                     "com.sonyericsson.extras.liveware.extension.missedcall.delete_all_events");

@@ -462,11 +462,16 @@ public class MissedCallBackgroundService extends IntentService {
             long lastAddedId = EventStreamAdapter.getLastInsertedCallId(this);
             int deletedEvents = EventStreamAdapter.deleteAllEvents(this);
             Dbg.v("Removed " + deletedEvents + " event(s).");
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            String key = getString(R.string.preference_key_latest_clear_all);
+            // An empty stream gives 0, so the marker never goes below the one already saved.
+            lastAddedId = Math.max(lastAddedId, sharedPrefs.getLong(key, 0));
+            SharedPreferences.Editor editor = sharedPrefs.edit();
             // This is only reached when both stream calls succeed. A failed delete leaves the
-            // previous clear-all marker in place.
-            editor.putLong(getString(R.string.preference_key_latest_clear_all),
-                    lastAddedId);
+            // previous clear-all marker in place. The marker is taken out first so that its
+            // listeners hear every clear, also when the marker stays the same.
+            editor.remove(key).commit();
+            editor.putLong(key, lastAddedId);
             editor.commit();
         } catch (EventStreamException e) {
             Dbg.e("Delete all events failed", e);

@@ -101,14 +101,8 @@ public class SettingsTest {
         assertEquals(AppStart.HOST_2, templates.getStringExtra("aha_package_name"));
     }
 
-    @Test
-    public void clearHistoryDeletesAllEventsForGood() {
-        AppStart.addCall("0707 123 456", CallLog.Calls.MISSED_TYPE, true);
-        long last = AppStart.addCall("0707 654 321", CallLog.Calls.MISSED_TYPE, true);
-        AppStart.settle();
-        assertEquals(2, AppStart.rows(Notification.Event.URI, null).size());
-
-        CallPreferenceActivity settings = open(AppStart.settingsIntent(true, true));
+    /** Clears through the confirm dialog; the "Working…" dialog shows, then closes. */
+    private static void clearHistory(CallPreferenceActivity settings) {
         click(entry(settings, R.string.preference_key_clear_history));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.preferences_clear_history_confirm_txt),
@@ -118,18 +112,29 @@ public class SettingsTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertTrue(progress.isShowing());
-
         AppStart.settle();
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void clearHistoryDeletesAllEventsForGood() {
+        AppStart.addCall("0707 123 456", CallLog.Calls.MISSED_TYPE, true);
+        long last = AppStart.addCall("0707 654 321", CallLog.Calls.MISSED_TYPE, true);
+        AppStart.settle();
+        assertEquals(2, AppStart.rows(Notification.Event.URI, null).size());
+
+        CallPreferenceActivity settings = open(AppStart.settingsIntent(true, true));
+        clearHistory(settings);
         assertEquals(0, AppStart.rows(Notification.Event.URI, null).size());
         assertEquals(last, PreferenceManager.getDefaultSharedPreferences(settings)
                 .getLong(settings.getString(R.string.preference_key_latest_clear_all), 0));
+        clearHistory(settings);
 
         long next = AppStart.addCall("0707 111 111", CallLog.Calls.MISSED_TYPE, true);
         AppStart.settle();
+        assertEquals(1, AppStart.rows(Notification.Event.URI, null).size());
         assertEquals(String.valueOf(next), AppStart.rows(Notification.Event.URI, null).get(0)
                 .getAsString("friend_key"));
-        assertEquals(1, AppStart.rows(Notification.Event.URI, null).size());
     }
 
     @Test
