@@ -1,6 +1,6 @@
 /*
  * Stand-ins for the content providers of the watch's host app and of Android (call log,
- * contacts, SMS), written for this project's tests. They are not declared by the app: the
+ * contacts), written for this project's tests. They are not declared by the app: the
  * tests install them with Robolectric.buildContentProvider(...).create(authority).
  */
 package standin;
@@ -51,11 +51,6 @@ public final class StandInProviders {
             return true;
         }
 
-        @Override
-        public void shutdown() {
-            mDb.close();
-        }
-
         /**
          * @return The table a uri names.
          */
@@ -82,7 +77,20 @@ public final class StandInProviders {
             if (uri.getPathSegments().size() < 2) {
                 return selection;
             }
-            return DatabaseUtils.concatenateWhere("_id = " + ContentUris.parseId(uri), selection);
+            return DatabaseUtils.concatenateWhere("_id = ?", selection);
+        }
+
+        /**
+         * @return The selection arguments, led by the id of a /&lt;table&gt;/&lt;id&gt; uri.
+         */
+        protected static String[] whereArgs(Uri uri, String[] selectionArgs) {
+            if (uri.getPathSegments().size() < 2) {
+                return selectionArgs;
+            }
+            String[] id = {
+                Long.toString(ContentUris.parseId(uri))
+            };
+            return selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
         }
 
         /**
@@ -96,7 +104,7 @@ public final class StandInProviders {
         public Cursor query(Uri uri, String[] projection, String selection,
                 String[] selectionArgs, String sortOrder) {
             Cursor cursor = mDb.query(table(uri), projection, where(uri, selection),
-                    selectionArgs, null, null, sortOrder);
+                    whereArgs(uri, selectionArgs), null, null, sortOrder);
             cursor.setNotificationUri(getContext().getContentResolver(), baseUri(uri));
             return cursor;
         }
@@ -114,26 +122,10 @@ public final class StandInProviders {
         }
 
         @Override
-        public int bulkInsert(Uri uri, ContentValues[] values) {
-            mDb.beginTransaction();
-            try {
-                for (ContentValues row : values) {
-                    mDb.insertOrThrow(table(uri), null, row);
-                }
-                mDb.setTransactionSuccessful();
-            } finally {
-                mDb.endTransaction();
-            }
-            if (values.length > 0) {
-                notifyChange(baseUri(uri));
-            }
-            return values.length;
-        }
-
-        @Override
         public int update(Uri uri, ContentValues values, String selection,
                 String[] selectionArgs) {
-            int rows = mDb.update(table(uri), values, where(uri, selection), selectionArgs);
+            int rows = mDb.update(table(uri), values, where(uri, selection),
+                    whereArgs(uri, selectionArgs));
             if (rows > 0) {
                 notifyChange(baseUri(uri));
             }
@@ -142,7 +134,8 @@ public final class StandInProviders {
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            int rows = mDb.delete(table(uri), where(uri, selection), selectionArgs);
+            int rows = mDb.delete(table(uri), where(uri, selection),
+                    whereArgs(uri, selectionArgs));
             if (rows > 0) {
                 notifyChange(baseUri(uri));
             }
@@ -190,19 +183,6 @@ public final class StandInProviders {
     }
 
     /**
-     * Android's SMS provider, authority "sms": content://sms/sent.
-     */
-    public static class Sms extends SqliteProvider {
-        @Override
-        protected String[] createStatements() {
-            return new String[] {
-                "CREATE TABLE sent (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT,"
-                        + " body TEXT, read INTEGER)"
-            };
-        }
-    }
-
-    /**
      * The host's notification provider, authority
      * "com.sonyericsson.extras.liveware.aef.notification": tables source and event. An update
      * of the readStatus of events also notifies Notification.Event.READ_STATUS_URI/&lt;sourceId&gt;
@@ -232,7 +212,8 @@ public final class StandInProviders {
             if ("event".equals(table(uri)) && values.containsKey("readStatus")) {
                 try (Cursor cursor = mDb.query(true, "event", new String[] {
                     "sourceId"
-                }, where(uri, selection), selectionArgs, null, null, null, null)) {
+                }, where(uri, selection), whereArgs(uri, selectionArgs), null, null, null,
+                        null)) {
                     while (cursor.moveToNext()) {
                         sources.add(cursor.getLong(0));
                     }

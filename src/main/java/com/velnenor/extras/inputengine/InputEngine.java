@@ -1,7 +1,6 @@
 package com.velnenor.extras.inputengine;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -29,35 +28,35 @@ public class InputEngine extends ControlExtension {
 
     private static final int SCREEN_SENDING = 2;
 
-    /** Text form of each emoticon drawable, by resource entry name. */
-    private static final Map<String, String> EMOTICON_TEXTS = new HashMap<String, String>();
+    /** Text form of each emoticon drawable, by drawable id. */
+    private static final Map<Integer, String> EMOTICON_TEXTS = new HashMap<Integer, String>();
 
     static {
-        EMOTICON_TEXTS.put("conv_smiley_happy", ":-)");
-        EMOTICON_TEXTS.put("conv_smiley_wink", ";-)");
-        EMOTICON_TEXTS.put("conv_smiley_sad", ":-(");
-        EMOTICON_TEXTS.put("conv_smiley_surprise", ":-O");
-        EMOTICON_TEXTS.put("conv_smiley_very_happy", ":-D");
-        EMOTICON_TEXTS.put("conv_smiley_tougue_out", ":-P");
-        EMOTICON_TEXTS.put("conv_smiley_angry", ">:-(");
-        EMOTICON_TEXTS.put("conv_smiley_squiggle_mouth", ":-S");
-        EMOTICON_TEXTS.put("conv_smiley_embarassed", ":-[");
-        EMOTICON_TEXTS.put("conv_smiley_sunglasses", "B-)");
-        EMOTICON_TEXTS.put("conv_smiley_crying_face", ":'-(");
-        EMOTICON_TEXTS.put("conv_smiley_kiss", ":-*");
-        EMOTICON_TEXTS.put("conv_smiley_devious", ">:-)");
-        EMOTICON_TEXTS.put("conv_smiley_innocent", "O:-)");
-        EMOTICON_TEXTS.put("conv_smiley_skeptical", ":-/");
-        EMOTICON_TEXTS.put("conv_smiley_indifferent", ":-|");
-        EMOTICON_TEXTS.put("conv_smiley_nerd", "8-)");
-        EMOTICON_TEXTS.put("conv_smiley_love", "<3");
-        EMOTICON_TEXTS.put("conv_smiley_rose", "@}->--");
-        EMOTICON_TEXTS.put("conv_smiley_secret", ":-X");
-        EMOTICON_TEXTS.put("conv_smiley_drunk", "%-)");
-        EMOTICON_TEXTS.put("conv_smiley_mohawk", "-:-)");
-        EMOTICON_TEXTS.put("conv_smiley_yelling", ":-@");
-        EMOTICON_TEXTS.put("conv_smiley_wtf", "o_O");
-        EMOTICON_TEXTS.put("conv_smiley_foot_in_mouth", ":-!");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_happy, ":-)");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_wink, ";-)");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_sad, ":-(");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_surprise, ":-O");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_very_happy, ":-D");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_tougue_out, ":-P");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_angry, ">:-(");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_squiggle_mouth, ":-S");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_embarassed, ":-[");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_sunglasses, "B-)");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_crying_face, ":'-(");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_kiss, ":-*");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_devious, ">:-)");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_innocent, "O:-)");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_skeptical, ":-/");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_indifferent, ":-|");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_nerd, "8-)");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_love, "<3");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_rose, "@}->--");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_secret, ":-X");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_drunk, "%-)");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_mohawk, "-:-)");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_yelling, ":-@");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_wtf, "o_O");
+        EMOTICON_TEXTS.put(R.drawable.conv_smiley_foot_in_mouth, ":-!");
     }
 
     private final InputEngineListener mListener;
@@ -244,26 +243,12 @@ public class InputEngine extends ControlExtension {
         mScreen = SCREEN_SENDING;
         showLayout(R.layout.sending_screen, new Bundle[0]);
         if (mShowingEmoticons) {
-            String text = getEmoticonText(mEmoticonResourceIds.get(position));
-            // An emoticon without a text form is not reported.
-            if (text != null) {
-                mListener.onEmoticonResourceSelected(text);
-            }
+            mListener.onEmoticonResourceSelected(
+                    EMOTICON_TEXTS.get(mEmoticonResourceIds.get(position)));
         } else if (position < mExtraTexts.size()) {
             mListener.onExtraTextSelected(mExtraTexts.get(position));
         } else {
             mListener.onTextResourceSelected(mTextResourceIds.get(position - mExtraTexts.size()));
-        }
-    }
-
-    /**
-     * Returns the text form of an emoticon drawable, or null if it has none.
-     */
-    private String getEmoticonText(int drawableId) {
-        try {
-            return EMOTICON_TEXTS.get(mContext.getResources().getResourceEntryName(drawableId));
-        } catch (Resources.NotFoundException e) {
-            return null;
         }
     }
 

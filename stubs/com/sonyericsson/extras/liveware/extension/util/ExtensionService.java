@@ -19,7 +19,6 @@ import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.notification.NotificationUtil;
 import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,9 +39,6 @@ public abstract class ExtensionService extends Service {
     /** Registration of this extension, for subclasses that build it once and keep it. */
     protected RegistrationInformation mRegistrationInformation;
 
-    /** The key the extension was created with, null when none. */
-    protected final String mExtensionKey;
-
     /** The controls shown, by host app package. */
     private final Map<String, ControlExtension> mControls = new HashMap<String, ControlExtension>();
 
@@ -50,16 +46,14 @@ public abstract class ExtensionService extends Service {
      * Creates the service without an extension key.
      */
     public ExtensionService() {
-        this(null);
     }
 
     /**
      * Creates the service.
      *
-     * @param extensionKey The extension key.
+     * @param extensionKey The extension key, unused here.
      */
     public ExtensionService(String extensionKey) {
-        mExtensionKey = extensionKey;
     }
 
     /**
@@ -102,22 +96,6 @@ public abstract class ExtensionService extends Service {
      */
     public ControlExtension createControlExtension(String hostAppPackageName) {
         return null;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        Dbg.d("ExtensionService onCreate");
-    }
-
-    @Override
-    public void onDestroy() {
-        for (ControlExtension control : new ArrayList<ControlExtension>(mControls.values())) {
-            control.onStop();
-            control.onDestroy();
-        }
-        mControls.clear();
-        super.onDestroy();
     }
 
     @Override
@@ -215,18 +193,12 @@ public abstract class ExtensionService extends Service {
         int position = intent.getIntExtra(ControlExtension.EXTRA_LIST_ITEM_POSITION, -1);
         switch (action) {
             case ControlExtension.ACTION_START:
-                control.onStart();
                 break;
             case ControlExtension.ACTION_RESUME:
                 control.onResume();
                 break;
-            case ControlExtension.ACTION_PAUSE:
-                control.onPause();
-                break;
             case ControlExtension.ACTION_STOP:
                 mControls.remove(host);
-                control.onStop();
-                control.onDestroy();
                 break;
             case ControlExtension.ACTION_KEY_EVENT:
                 control.onKey(intent.getIntExtra(ControlExtension.EXTRA_KEY_ACTION, -1),

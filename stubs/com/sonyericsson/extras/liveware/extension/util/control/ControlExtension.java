@@ -22,8 +22,6 @@ public class ControlExtension {
     public static final String ACTION_START = PREFIX + "START";
     /** Host to extension: the control became visible. */
     public static final String ACTION_RESUME = PREFIX + "RESUME";
-    /** Host to extension: the control is no longer visible. */
-    public static final String ACTION_PAUSE = PREFIX + "PAUSE";
     /** Host to extension: stop the control. */
     public static final String ACTION_STOP = PREFIX + "STOP";
     /** Host to extension: a key event (extras key_action, key_code, timestamp). */
@@ -144,24 +142,8 @@ public class ControlExtension {
         send(intent);
     }
 
-    /** The control was started. */
-    public void onStart() {
-    }
-
     /** The control became visible. */
     public void onResume() {
-    }
-
-    /** The control is no longer visible. */
-    public void onPause() {
-    }
-
-    /** The control was stopped. */
-    public void onStop() {
-    }
-
-    /** The control is gone; release what it holds. */
-    public void onDestroy() {
     }
 
     /**

@@ -18,6 +18,7 @@ import com.sonyericsson.extras.liveware.aef.notification.Notification;
 import com.sonyericsson.extras.liveware.extension.util.Dbg;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Reads and writes this package's sources and events in the host's notification provider.
@@ -38,9 +39,6 @@ public final class NotificationUtil {
      * @return The source id, or -1 when there is no such source or the host cannot be read.
      */
     public static long getSourceId(Context context, String extensionSpecificId) {
-        if (extensionSpecificId == null) {
-            return INVALID_ID;
-        }
         ArrayList<Long> ids = querySourceIds(context,
                 Notification.Source.EXTENSION_SPECIFIC_ID + " = ?", extensionSpecificId);
         return ids.isEmpty() ? INVALID_ID : ids.get(0);
@@ -68,8 +66,9 @@ public final class NotificationUtil {
      */
     public static Cursor queryEvents(Context context, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
+        ArrayList<Long> ids = getSourceIds(context);
         return context.getContentResolver().query(Notification.Event.URI, projection,
-                eventSelection(context, selection), selectionArgs, sortOrder);
+                eventSelection(ids, selection), eventArgs(ids, selectionArgs), sortOrder);
     }
 
     /**
@@ -83,8 +82,9 @@ public final class NotificationUtil {
      */
     public static int updateEvents(Context context, ContentValues values, String where,
             String[] selectionArgs) {
+        ArrayList<Long> ids = getSourceIds(context);
         return context.getContentResolver().update(Notification.Event.URI, values,
-                eventSelection(context, where), selectionArgs);
+                eventSelection(ids, where), eventArgs(ids, selectionArgs));
     }
 
     /**
@@ -96,8 +96,9 @@ public final class NotificationUtil {
      * @return The number of deleted events.
      */
     public static int deleteEvents(Context context, String where, String[] selectionArgs) {
+        ArrayList<Long> ids = getSourceIds(context);
         return context.getContentResolver().delete(Notification.Event.URI,
-                eventSelection(context, where), selectionArgs);
+                eventSelection(ids, where), eventArgs(ids, selectionArgs));
     }
 
     /**
@@ -134,13 +135,24 @@ public final class NotificationUtil {
     }
 
     /**
-     * Restricts a selection on the event table to the events of this package's sources.
+     * Restricts a selection on the event table to the events of the given sources, one
+     * argument each.
      */
-    private static String eventSelection(Context context, String selection) {
-        ArrayList<Long> ids = getSourceIds(context);
-        String own = ids.isEmpty() ? "0 = 1"
-                : Notification.Event.SOURCE_ID + " IN (" + TextUtils.join(", ", ids) + ")";
+    private static String eventSelection(ArrayList<Long> ids, String selection) {
+        String own = ids.isEmpty() ? "0 = 1" : Notification.Event.SOURCE_ID + " IN ("
+                + TextUtils.join(", ", Collections.nCopies(ids.size(), "?")) + ")";
         return DatabaseUtils.concatenateWhere(own, selection);
+    }
+
+    /**
+     * @return The source ids followed by the caller's selection arguments, if any.
+     */
+    private static String[] eventArgs(ArrayList<Long> ids, String[] selectionArgs) {
+        String[] own = new String[ids.size()];
+        for (int i = 0; i < own.length; i++) {
+            own[i] = Long.toString(ids.get(i));
+        }
+        return selectionArgs == null ? own : DatabaseUtils.appendSelectionArgs(own, selectionArgs);
     }
 
     /**

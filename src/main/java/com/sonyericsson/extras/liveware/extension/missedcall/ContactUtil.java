@@ -30,9 +30,8 @@ public class ContactUtil {
             if (cursor == null || !cursor.moveToFirst()) {
                 return false;
             }
-            int index = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID);
             // A null photo id reads as 0, which means no photo.
-            return index >= 0 && !cursor.isNull(index) && cursor.getLong(index) != 0;
+            return cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.PHOTO_ID)) != 0;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -118,7 +118,6 @@ public class AppStart {
         Robolectric.buildContentProvider(StandInProviders.CallLog.class).create(CallLog.AUTHORITY);
         Robolectric.buildContentProvider(StandInProviders.Contacts.class)
                 .create("com.android.contacts");
-        Robolectric.buildContentProvider(StandInProviders.Sms.class).create("sms");
         Robolectric.buildContentProvider(StandInProviders.HostNotification.class)
                 .create(Notification.AUTHORITY);
         Robolectric.buildContentProvider(StandInProviders.HostRegistration.class)

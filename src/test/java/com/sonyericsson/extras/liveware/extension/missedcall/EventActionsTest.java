@@ -1,9 +1,8 @@
 package com.sonyericsson.extras.liveware.extension.missedcall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
@@ -174,11 +173,11 @@ public class EventActionsTest {
         assertEquals(List.of(":-)"), sms().getParts());
 
         assertNull(lastBroadcast(ControlExtension.ACTION_STOP_REQUEST));
+        TextMultipartParams emoticon = sms();
         control(ControlExtension.ACTION_RESUME, 0, 0);
         control(ControlExtension.ACTION_KEY_EVENT, 0, 0);
         assertEquals(AppStart.HOST_2,
                 lastBroadcast(ControlExtension.ACTION_STOP_REQUEST).getPackage());
-        assertFalse(sms().getParts().isEmpty());
-        assertTrue(AppStart.rows(CallLog.Calls.CONTENT_URI, null).size() == 1);
+        assertSame(emoticon, sms());
     }
 }

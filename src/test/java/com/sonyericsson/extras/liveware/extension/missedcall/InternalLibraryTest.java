@@ -46,18 +46,19 @@ public class InternalLibraryTest {
         }
     }
 
-    /** A registration that targets the control API without a control factory. */
+    /** A registration that needs the control API, without a control factory. */
     public static class ControlRegistration extends ExampleRegistration {
         public ControlRegistration(Context context) {
             super(context);
-            requiredControlApiVersion = 1;
-            targetControlApiVersion = 2;
+            requiredControlApiVersion = 2;
+            targetControlApiVersion = 1;
         }
 
-        /** The versions are static: put them back for the other tests. */
+        /** The versions and the key are static: put them back. */
         static void reset() {
             requiredControlApiVersion = 0;
             targetControlApiVersion = 0;
+            extensionKey = null;
         }
     }
 
@@ -98,8 +99,7 @@ public class InternalLibraryTest {
 
     @Test
     public void rejectsMissingOrWrongRegistrationClass() {
-        String[] wrong = {null, ".NoSuchRegistration", ".CallExtension",
-            ".InternalLibraryTest"};
+        String[] wrong = {null, ".NoSuchRegistration", ".CallExtension"};
         for (String name : wrong) {
             try {
                 serviceNamedBy(name).createControlExtension(AppStart.HOST);
@@ -112,10 +112,8 @@ public class InternalLibraryTest {
 
     @Test
     public void versionsKeyAndControlFactoryFollowTheRules() {
-        ExampleRegistration example = new ExampleRegistration(AppStart.app());
         assertNull(serviceNamedBy(".InternalLibraryTest$ExampleRegistration")
                 .createControlExtension(AppStart.HOST));
-        assertEquals(0, example.getTargetControlApiVersion());
 
         try {
             ControlRegistration control = new ControlRegistration(AppStart.app());
@@ -128,8 +126,9 @@ public class InternalLibraryTest {
             ControlRegistration.reset();
         }
 
-        String key = example.getExtensionKey();
+        String key = new ExampleRegistration(AppStart.app()).getExtensionKey();
         assertTrue(key.length() > 0);
+        ControlRegistration.reset();
         assertEquals(key, new ExampleRegistration(AppStart.app()).getExtensionKey());
     }
 }

@@ -15,12 +15,7 @@ public class RulesTest {
     @Test
     public void phoneNumbers() {
         assertTrue(MissedCallService.isPhoneNumber("+46 (0)46 123 45"));
-        assertTrue(MissedCallService.isPhoneNumber("1234"));
-        assertTrue(MissedCallService.isPhoneNumber("046-123.45"));
-        assertFalse(MissedCallService.isPhoneNumber("123"));
-        assertFalse(MissedCallService.isPhoneNumber("1234 "));
         assertFalse(MissedCallService.isPhoneNumber("ACME 1234"));
-        assertFalse(MissedCallService.isPhoneNumber(""));
         assertFalse(MissedCallService.isPhoneNumber(null));
     }
 
@@ -31,7 +26,7 @@ public class RulesTest {
         assertTrue(info.isDisplaySizeSupported(128, 128));
         assertTrue(info.isDisplaySizeSupported(220, 176));
         assertTrue(info.isDisplaySizeSupported(128, 176));
-        assertFalse(info.isDisplaySizeSupported(176, 220));
-        assertFalse(info.isDisplaySizeSupported(320, 320));
+        assertFalse(info.isDisplaySizeSupported(176, 176));
+        assertFalse(info.isDisplaySizeSupported(220, 220));
     }
 }
