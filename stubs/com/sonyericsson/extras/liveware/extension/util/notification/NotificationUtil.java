@@ -159,13 +159,10 @@ public final class NotificationUtil {
      * @return This package's name followed by the caller's selection arguments, if any.
      */
     private static String[] packageFirst(Context context, String[] selectionArgs) {
-        int count = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[count + 1];
-        args[0] = context.getPackageName();
-        if (count > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, count);
-        }
-        return args;
+        String[] own = {
+            context.getPackageName()
+        };
+        return selectionArgs == null ? own : DatabaseUtils.appendSelectionArgs(own, selectionArgs);
     }
 
     /**
