@@ -336,9 +336,9 @@ public abstract class MessageTemplateFragment extends Fragment implements
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.message_template_setting_list_options_menu, menu);
         mDeleteMenuItem = menu.findItem(R.id.menu_delete_message_templates);
-        // Hidden until a load finishes; refreshDeleteMenuItem() then shows it only if the list is
-        // not empty.
-        mDeleteMenuItem.setVisible(false);
+        // Shown only if the list is not empty, so it stays hidden until a load finishes and
+        // follows the rows already loaded when the menu is made again.
+        refreshDeleteMenuItem();
     }
 
     /**

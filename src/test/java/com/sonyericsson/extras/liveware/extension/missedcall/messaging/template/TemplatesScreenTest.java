@@ -157,6 +157,11 @@ public class TemplatesScreenTest {
     @Test
     public void markAndDeleteTemplates() {
         ListView list = open(6);
+        // once the rows are loaded, a menu made again still offers delete
+        mActivity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(mActivity).getOptionsMenu()
+                .findItem(R.id.menu_delete_message_templates).isVisible());
         shadowOf(mActivity).clickMenuItem(R.id.menu_delete_message_templates);
         Menu actions = fragment().getActionMenuForTest();
         TextView title = fragment().getCustomViewForTest().findViewById(R.id.select_item_num);
