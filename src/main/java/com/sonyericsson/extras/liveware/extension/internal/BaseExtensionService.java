@@ -39,7 +39,9 @@ public class BaseExtensionService extends ExtensionService {
                 String pn = this.getPackageName();
                 Log.w(LOG_TAG, "PackageName :" + pn);
                 ApplicationInfo ai = pm.getApplicationInfo(pn, PackageManager.GET_META_DATA);
-                Bundle metaData = ai.metaData;
+                // With no meta-data in the manifest there is no bundle; it is read as an empty
+                // one, so the missing key is reported below.
+                Bundle metaData = ai.metaData != null ? ai.metaData : Bundle.EMPTY;
                 Set<String> set = metaData.keySet();
                 for (String key : set) {
                     Log.v(LOG_TAG, "metadata:" + key);

@@ -377,9 +377,8 @@ public class EventStreamAdapter {
 			int size = friendkeys.size();
 			for (int i = 0; i < size; i++) {
 				arguments[0] = friendkeys.get(i);
-				NotificationUtil.deleteEvents(context, "friend_key=?",
+				deleted += NotificationUtil.deleteEvents(context, "friend_key=?",
 						arguments);
-				deleted++;
 			}
 		} catch (SQLException e) {
 			logAndThrow("Failed to delete events", e);

@@ -424,13 +424,16 @@ public class MissedCallBackgroundService extends IntentService {
         values.put("profile_image_uri",
                 CallUtil.getDefaultContactImageUri(this));
 
-        // Only events that already carry an image uri are rewritten. Events with no image are left
-        // unchanged.
-        String where = "profile_image_uri" + " IS NOT NULL";
+        // Only events that still show the previous default image are rewritten. Events with a
+        // contact photo (no image uri) or the error icon are left unchanged.
+        String where = "profile_image_uri" + " = ?";
 
         try {
             int update = NotificationUtil.updateEvents(this, values,
-                    where, null);
+                    where, new String[] {
+                        PreferenceManager.getDefaultSharedPreferences(this)
+                                .getString("key_image_uri", "")
+                    });
             Dbg.d("Updated " + update + " contact images");
 
             // Also update the default contact image uri

@@ -2,6 +2,7 @@ package com.velnenor.extras.messaging.internal.template;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.LoaderManager;
 import android.content.Context;
@@ -137,17 +138,20 @@ public abstract class MessageTemplateFragment extends Fragment implements
                         // list is then saved on a separate thread, and the toast and the closing
                         // of the action mode are posted back to the UI thread.
                         mTemplatesAdapter.removeMessageTemplates(markedMessageTemplateIds);
+                        // The activity is kept here, as the fragment may be detached before the
+                        // save ends.
+                        final Activity activity = getActivity();
                         final MessageTemplateManager templateHelper =
-                                MessageTemplateFactory.newInstance(getActivity().getBaseContext());
+                                MessageTemplateFactory.newInstance(activity.getBaseContext());
                         new Thread("MessageTemplateRemoved") {
                             @Override
                             public void run() {
                                 templateHelper.saveMessageTemplates(mTemplatesAdapter.getItems(),
                                         mTextResourceIds);
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(),
+                                        Toast.makeText(activity,
                                                 R.string.settings_message_template_deleted,
                                                 Toast.LENGTH_SHORT).show();
                                         // The action mode may already have been closed while the

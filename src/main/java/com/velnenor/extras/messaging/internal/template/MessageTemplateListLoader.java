@@ -35,15 +35,17 @@ public class MessageTemplateListLoader extends AsyncTaskLoader<List<MessageTempl
             if (templates != null) {
                 onReleaseResources(templates);
             }
+            return;
         }
-        List<MessageTemplate> oldTemplates = templates;
+        List<MessageTemplate> oldTemplates = mTemplates;
         mTemplates = templates;
 
         if (isStarted()) {
             super.deliverResult(templates);
         }
 
-        if (oldTemplates != null) {
+        // A start delivers the cached list again; that list is still live and is not released.
+        if (oldTemplates != null && oldTemplates != templates) {
             onReleaseResources(oldTemplates);
         }
     }

@@ -125,9 +125,10 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
         // The new file is written under the backup name and then renamed over the main file, so a
         // failed write does not truncate the main file.
         mTemplates = resultTemplates;
-        createDocument(mContext, MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME);
-        fileRename(mContext, MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME,
-                MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_NAME);
+        if (createDocument(mContext, MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME)) {
+            fileRename(mContext, MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME,
+                    MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_NAME);
+        }
 
     }
 
@@ -169,16 +170,18 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                                 Element childNode = (Element)node;
                                 /** Load text resource property */
                                 if ("text".equals(childNode.getNodeName())) {
-                                    template.setText(childNode.getFirstChild().getNodeValue());
+                                    template.setText(childNode.getTextContent());
                                 }
                             }
                         }
                         mTemplates.add(template);
                     }
-                    createDocument(mContext,
-                            MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME);
-                    fileRename(mContext, MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME,
-                            MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_NAME);
+                    if (createDocument(mContext,
+                            MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME)) {
+                        fileRename(mContext,
+                                MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME,
+                                MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_NAME);
+                    }
                 }
             } else {
                 NodeList templates = document.getElementsByTagName("template");
@@ -205,7 +208,7 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                                 Element childNode = (Element)node;
                                 /** Load text resource property */
                                 if ("text".equals(childNode.getNodeName())) {
-                                    template.setText(childNode.getFirstChild().getNodeValue());
+                                    template.setText(childNode.getTextContent());
                                 }
                             }
                         }
@@ -265,17 +268,19 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
      *
      * @param context the context
      * @param fileName the file name
+     * @return true when the whole file was written
      */
-    private void createDocument(Context context, String fileName) {
+    private boolean createDocument(Context context, String fileName) {
         FileOutputStream outStream = null;
         try {
             // MODE_PRIVATE replaces any existing content of the file. An IOException is only
-            // logged, which can leave a partial file.
+            // logged, which can leave a partial file; false then tells the caller not to use it.
             outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             outStream.write(writeXml().getBytes());
             outStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (outStream != null) {
                 try {
@@ -285,6 +290,7 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                 }
             }
         }
+        return true;
     }
 
     /**

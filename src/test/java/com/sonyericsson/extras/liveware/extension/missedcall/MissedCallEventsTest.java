@@ -201,11 +201,15 @@ public class MissedCallEventsTest {
         PreferenceManager.getDefaultSharedPreferences(AppStart.app()).edit()
                 .putString(CallExtension.PREFERENCE_KEY_DEFAULT_CONTACT_IMAGE_URI,
                         "android.resource://old/1").commit();
+        AppStart.broadcast(new Intent("com.sonyericsson.extras.liveware.aef.extensions.call.error"));
+        String alert = events("friend_key = 'ERROR'").get(0).getAsString("profile_image_uri");
 
         register();
 
         String current = CallUtil.getDefaultContactImageUri(AppStart.app());
         assertEquals(current, event(call).getAsString("profile_image_uri"));
+        // only the events that showed the old default change: the error keeps its icon
+        assertEquals(alert, events("friend_key = 'ERROR'").get(0).getAsString("profile_image_uri"));
         assertEquals(current, PreferenceManager.getDefaultSharedPreferences(AppStart.app())
                 .getString(CallExtension.PREFERENCE_KEY_DEFAULT_CONTACT_IMAGE_URI, null));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.sonyericsson.extras.liveware.extension.missedcall.R;
 import com.sonyericsson.extras.liveware.extension.missedcall.messaging.template.MessagingUtil;
@@ -15,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,6 +51,11 @@ public class MessageTemplateRulesTest {
         own.setText("On my way");
         own.setMode("E");
         templates.add(own);
+        MessageTemplate empty = new MessageTemplate();
+        empty.setId(2);
+        empty.setText("");
+        empty.setMode("E");
+        templates.add(empty);
         manager.saveMessageTemplates(templates, MessagingUtil.TEXT_IDS);
 
         String file = new String(Files.readAllBytes(
@@ -61,6 +69,24 @@ public class MessageTemplateRulesTest {
         List<String> expected = texts(templates);
         assertEquals(expected, texts(reloaded));
         assertEquals(0, reloaded.get(5).getId());
+
+        // a save that can't be written (storage full) leaves the saved changes as they were
+        Context full = new ContextWrapper(mContext) {
+            @Override
+            public FileOutputStream openFileOutput(String name, int mode)
+                    throws FileNotFoundException {
+                return new FileOutputStream(new File(getFilesDir(), name)) {
+                    @Override
+                    public void write(byte[] bytes) throws IOException {
+                        throw new IOException("No space left on device");
+                    }
+                };
+            }
+        };
+        MessageTemplateFactory.newInstance(full).saveMessageTemplates(new ArrayList<>(),
+                MessagingUtil.TEXT_IDS);
+        assertEquals(expected, texts(MessageTemplateFactory.newInstance(mContext)
+                .loadMessageTemplates(MessagingUtil.TEXT_IDS)));
     }
 
     @Test

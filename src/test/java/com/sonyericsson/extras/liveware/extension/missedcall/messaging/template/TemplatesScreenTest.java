@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesScreenTest {
 
+    private ActivityController<MissedCallTemplateActivity> mController;
     private MissedCallTemplateActivity mActivity;
 
     /** Runs the main looper until the condition holds, or for a while when it is false. */
@@ -68,9 +70,10 @@ public class TemplatesScreenTest {
 
     /** Opens the screen as the settings screen does and waits for the list. */
     private ListView open(int rows) {
-        mActivity = Robolectric.buildActivity(MissedCallTemplateActivity.class,
+        mController = Robolectric.buildActivity(MissedCallTemplateActivity.class,
                 new Intent(Intent.ACTION_MAIN).putExtra("aha_package_name", "com.example.host"))
-                .setup().get();
+                .setup();
+        mActivity = mController.get();
         ListView list = mActivity.findViewById(R.id.message_template_list);
         waitFor(() -> list.getCount() == rows);
         assertEquals(rows, list.getCount());
@@ -155,7 +158,7 @@ public class TemplatesScreenTest {
     }
 
     @Test
-    public void markAndDeleteTemplates() {
+    public void markAndDeleteTemplates() throws InterruptedException {
         ListView list = open(6);
         // once the rows are loaded, a menu made again still offers delete
         mActivity.invalidateOptionsMenu();
@@ -198,5 +201,28 @@ public class TemplatesScreenTest {
         ListView reopened = open(4);
         assertFalse(texts(reopened).contains(mActivity.getString(R.string.outgoing_message_10)));
         assertFalse(texts(reopened).contains(mActivity.getString(R.string.outgoing_message_11)));
+
+        // a delete confirmed just before the screen is left is still saved, and nothing crashes
+        shadowOf(mActivity).clickMenuItem(R.id.menu_delete_message_templates);
+        reopened.performItemClick(reopened.getAdapter().getView(0, null, reopened), 0, 0);
+        fragment().getActionMenuForTest().performIdentifierAction(R.id.menu_delete, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm = (AlertDialog) ((DialogFragment) mActivity.getFragmentManager()
+                .findFragmentByTag("alert-dialog")).getDialog();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread saver;
+        // the save reads resources first, so it waits here until the screen is gone
+        synchronized (mActivity.getBaseContext().getResources().getAssets()) {
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            saver = Thread.getAllStackTraces().keySet().stream()
+                    .filter(thread -> thread.getName().equals("MessageTemplateRemoved"))
+                    .findFirst().get();
+            saver.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            mController.pause().stop().destroy();
+        }
+        saver.join();
+        assertEquals(List.of(), crashes);
+        open(3);
     }
 }
