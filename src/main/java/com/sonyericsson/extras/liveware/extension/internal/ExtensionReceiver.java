@@ -9,7 +9,7 @@ public class ExtensionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.w("BaseExtensionService", "onReceive: " + intent.getAction());
+        Log.w(BaseExtensionService.LOG_TAG, "onReceive: " + intent.getAction());
 
         // Every broadcast, with its action and extras kept, is forwarded to BaseExtensionService.
         intent.setClass(context, BaseExtensionService.class);

@@ -158,21 +158,22 @@ public abstract class ExtensionRegistration extends RegistrationInformation {
      */
     @Override
     public String getExtensionKey() {
-        Log.w("BaseExtensionService", "key is set:" + !TextUtils.isEmpty(extensionKey));
+        Log.w(BaseExtensionService.LOG_TAG, "key is set:" + !TextUtils.isEmpty(extensionKey));
         if (TextUtils.isEmpty(extensionKey)) {
             SharedPreferences pref = mContext.getSharedPreferences(EXTENSION_KEY_PREF,
                     Context.MODE_PRIVATE);
             extensionKey = pref.getString(EXTENSION_KEY_PREF, null);
-            Log.w("BaseExtensionService", "key was null, from pref:" + !TextUtils.isEmpty(extensionKey));
+            Log.w(BaseExtensionService.LOG_TAG,
+                    "key was null, from pref:" + !TextUtils.isEmpty(extensionKey));
             if (TextUtils.isEmpty(extensionKey)) {
                 // No key found, create a new one and store for future use.
                 try {
                     extensionKey = ExtensionRegistration.generateKey();
-                    Log.w("BaseExtensionService", "key was null, from generator");
+                    Log.w(BaseExtensionService.LOG_TAG, "key was null, from generator");
                 } catch (NoSuchAlgorithmException e) {
                     // AES not available, fall back to a random UUID
                     extensionKey = UUID.randomUUID().toString();
-                    Log.w("BaseExtensionService", "key was null, generator exception");
+                    Log.w(BaseExtensionService.LOG_TAG, "key was null, generator exception");
                 }
                 // commit() writes synchronously, so the key is on disk before it is returned and
                 // is the same key on later launches.

@@ -30,7 +30,7 @@ public class CallLogContentObserver extends ContentObserver {
         Dbg.d("Change occured in call log.");
         // Every change, including self changes, starts the refresh service. Bursts of changes
         // therefore start it repeatedly.
-        Intent intent = new Intent("com.sonyericsson.extras.liveware.extension.missedcall.eventrefresh");
+        Intent intent = new Intent(MissedCallBackgroundService.ACTION_REFRESH_EVENTS);
         mContext.startService(intent);
     }
 }

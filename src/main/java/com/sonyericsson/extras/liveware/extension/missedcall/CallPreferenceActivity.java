@@ -153,7 +153,7 @@ public class CallPreferenceActivity extends PreferenceActivity {
                             || key
                                     .contains(getString(R.string.preference_key_message_templates)))) {
                 Intent intent = new Intent(
-                        "com.sonyericsson.extras.liveware.extension.missedcall.updatesource");
+                        MissedCallBackgroundService.ACTION_UPDATE_SOURCE);
                 CallPreferenceActivity.this.startService(intent);
             } else if (key != null
                     && key.equals(getString(R.string.preference_key_latest_clear_all))) {
@@ -214,7 +214,7 @@ public class CallPreferenceActivity extends PreferenceActivity {
                             // after each clear that succeeded.
                             CallPreferenceActivity.this.showDialog(DIALOG_PROGRES_WORKING);
                             Intent i = new Intent(
-                                    "com.sonyericsson.extras.liveware.extension.missedcall.delete_all_events");
+                                    MissedCallBackgroundService.ACTION_DELETE_ALL_EVENTS);
                             CallPreferenceActivity.this.startService(i);
                         }
                     }).setNegativeButton(R.string.preferences_dialog_cancel,

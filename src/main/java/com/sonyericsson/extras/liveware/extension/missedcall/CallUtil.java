@@ -29,7 +29,7 @@ public class CallUtil {
         final boolean newCall = callCursor.getInt(callCursor.getColumnIndexOrThrow(android.provider.CallLog.Calls.NEW)) == 1 ? true : false;
         final CallLogContact callLogContact = new CallLogContact(context, contactPhoneNumber);
         final long sourceMissedCallsId = NotificationUtil.getSourceId(context,
-                "com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_MISSED_CALLS");
+                CallExtension.EXTENSION_SPECIFIC_ID_MISSED_CALLS);
 
         /** Mark event for unread count.
         /** Events with readStatus equal true will be

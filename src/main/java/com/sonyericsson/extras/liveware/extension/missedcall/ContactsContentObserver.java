@@ -28,7 +28,8 @@ public class ContactsContentObserver extends DelayedContentObserver {
     public void onChangeDelayed() {
         Dbg.d("Change occured in Contacts provider.");
 
-        final Intent updateForContacts = new Intent("com.sonyericsson.extras.liveware.extension.missedcall.updatecontacts");
+        final Intent updateForContacts = new Intent(
+                MissedCallBackgroundService.ACTION_UPDATE_CONTACTS);
         mContext.startService(updateForContacts);
     }
 }

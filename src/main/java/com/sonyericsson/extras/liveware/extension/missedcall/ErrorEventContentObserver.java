@@ -27,7 +27,8 @@ public class ErrorEventContentObserver extends DelayedContentObserver {
     @Override
     public void onChangeDelayed() {
         Dbg.d("Change occured in event table for error event");
-        final Intent deleteEventsIntent = new Intent("com.sonyericsson.extras.liveware.extension.missedcall.ACTION_REMOVE_ERROR_EVENT");
+        final Intent deleteEventsIntent = new Intent(
+                MissedCallBackgroundService.ACTION_REMOVE_ERROR_EVENT);
         mContext.startService(deleteEventsIntent);
     }
 

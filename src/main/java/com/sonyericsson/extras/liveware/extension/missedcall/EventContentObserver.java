@@ -27,7 +27,8 @@ public class EventContentObserver extends DelayedContentObserver {
     @Override
     public void onChangeDelayed() {
         Dbg.d("Change occured in event table");
-        final Intent updateCallIntent = new Intent("com.sonyericsson.extras.liveware.extension.missedcall.updatecall");
+        final Intent updateCallIntent = new Intent(
+                MissedCallBackgroundService.ACTION_UPDATE_CALL_LOG);
         mContext.startService(updateCallIntent);
     }
 

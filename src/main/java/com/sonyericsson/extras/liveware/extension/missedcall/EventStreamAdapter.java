@@ -77,7 +77,7 @@ public class EventStreamAdapter {
 
 		/** Set the extension key. */
 		values.put("extension_key",
-				"com.sonyericsson.extras.liveware.extension.missed_call.key");
+				CallExtension.EXTENSION_KEY);
 
 		/** Set the extension icon URIs. */
 		values.put("iconLargeUri", extensionIcon);
@@ -104,7 +104,7 @@ public class EventStreamAdapter {
         values.put("name", getSourceName(context, extensionSpecificID));
         values.put("extension_specific_id", extensionSpecificID);
 
-        if (!extensionSpecificID.equals("com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_ERROR")) {
+        if (!extensionSpecificID.equals(CallExtension.EXTENSION_SPECIFIC_ID_ERROR)) {
             values.put("textToSpeech", context.getString(R.string.source_missed_calls_tts));
 
             // Action 1
@@ -133,7 +133,7 @@ public class EventStreamAdapter {
 				getUriString(context, R.drawable.lance_icon_event_missed));
         values.put("updateTime", System.currentTimeMillis());
         values.put("packageName", context.getPackageName());
-        values.put("color", 0x52555A);
+        values.put("color", CallExtension.COLOR);
         return values;
     }
 
@@ -181,7 +181,7 @@ public class EventStreamAdapter {
         }
 
         // remove invalid friendKeys from being updated from read status
-        friendKeys.remove("ERROR");
+        friendKeys.remove(CallExtension.ERROR_EVENT_FRIENDKEY);
 
         ContentValues readValues = new ContentValues();
         readValues.put("readStatus", true);
@@ -343,7 +343,7 @@ public class EventStreamAdapter {
 		Cursor cursor = null;
 		try {
 			long sourceMissedCallsId = NotificationUtil.getSourceId(context,
-					"com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_MISSED_CALLS");
+					CallExtension.EXTENSION_SPECIFIC_ID_MISSED_CALLS);
 
 			final String where = "sourceId=?";
 			final String[] selectionArgs = new String[] {
@@ -470,7 +470,7 @@ public class EventStreamAdapter {
 			while (cursor.moveToNext()) {
 				String friendKeyString = cursor.getString(friendKeyColumn);
 				// this should not be possible, but is here just in case
-				if (friendKeyString.equals("ERROR")) {
+				if (friendKeyString.equals(CallExtension.ERROR_EVENT_FRIENDKEY)) {
 					continue;
 				}
 				try {
@@ -503,9 +503,9 @@ public class EventStreamAdapter {
         String name = null;
         if (extensionSpecificID == null) {
             Dbg.e("getSourceName: extensionSpecificId is null");
-        } else if (extensionSpecificID.equals("com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_MISSED_CALLS")) {
+        } else if (extensionSpecificID.equals(CallExtension.EXTENSION_SPECIFIC_ID_MISSED_CALLS)) {
             name = context.getString(R.string.source_missed_calls);
-        } else if (extensionSpecificID.equals("com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_ERROR")) {
+        } else if (extensionSpecificID.equals(CallExtension.EXTENSION_SPECIFIC_ID_ERROR)) {
             name = context.getString(R.string.source_name_error);
         } else {
             Dbg.e("getSourceName: Unknown source type: " + extensionSpecificID);
@@ -519,7 +519,7 @@ public class EventStreamAdapter {
      */
     static void addErrorEvent(Context context, final int errorTextResource) {
         final long sourceId = NotificationUtil.getSourceId(context,
-                "com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_ERROR");
+                CallExtension.EXTENSION_SPECIFIC_ID_ERROR);
         Dbg.d("addErrorEvent");
 
         final String profileImageUri = ExtensionUtils.getUriString(context, R.drawable.gen_alert_icon);
@@ -534,7 +534,7 @@ public class EventStreamAdapter {
         values.put("personal", 0);
         values.put("publishedTime", System.currentTimeMillis());
         values.put("sourceId", sourceId);
-        values.put("friend_key", "ERROR");
+        values.put("friend_key", CallExtension.ERROR_EVENT_FRIENDKEY);
         NotificationUtil.addEvent(context, values);
         Dbg.d("Added error event");
     }

@@ -17,7 +17,7 @@ public class ExtensionReceiver extends BroadcastReceiver {
      * Create receiver and set log tag.
      */
     public ExtensionReceiver() {
-        Dbg.setLogTag("MissedCallExtension");
+        Dbg.setLogTag(CallExtension.LOG_TAG);
     }
 
     /**

@@ -135,7 +135,7 @@ public class MissedCallBackgroundService extends IntentService {
         int deleteCount = 0;
         try {
             long sourceId = NotificationUtil.getSourceId(this,
-                    "com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_ERROR");
+                    CallExtension.EXTENSION_SPECIFIC_ID_ERROR);
             // The source id is a long and is concatenated into the selection. readStatus 1 selects
             // only read events.
             String selection = "sourceId = " + sourceId
@@ -165,7 +165,7 @@ public class MissedCallBackgroundService extends IntentService {
             List<String> pastCallIds = EventStreamAdapter.getFriendKeys(this);
 
             // Remove the error notifications, every one of them
-            pastCallIds.removeAll(Collections.singleton("ERROR"));
+            pastCallIds.removeAll(Collections.singleton(CallExtension.ERROR_EVENT_FRIENDKEY));
 
             int deleted;
             // Both branches delete whatever keys remain in pastCallIds. When the call log is
@@ -405,11 +405,11 @@ public class MissedCallBackgroundService extends IntentService {
     private void updateSource() {
         try {
             long sourceId = NotificationUtil.getSourceId(this,
-                    "com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_MISSED_CALLS");
+                    CallExtension.EXTENSION_SPECIFIC_ID_MISSED_CALLS);
             // A source id of -1 means the source is not registered, and then nothing is updated.
-            if (sourceId != -1L) {
+            if (sourceId != EventStreamAdapter.INVALID_ID) {
                 EventStreamAdapter.updateSource(this,
-                        "com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_MISSED_CALLS");
+                        CallExtension.EXTENSION_SPECIFIC_ID_MISSED_CALLS);
             }
         } catch (EventStreamException e) {
             Dbg.e("Source update failed.");
@@ -432,7 +432,8 @@ public class MissedCallBackgroundService extends IntentService {
             int update = NotificationUtil.updateEvents(this, values,
                     where, new String[] {
                         PreferenceManager.getDefaultSharedPreferences(this)
-                                .getString("key_image_uri", "")
+                                .getString(CallExtension.PREFERENCE_KEY_DEFAULT_CONTACT_IMAGE_URI,
+                                        "")
                     });
             Dbg.d("Updated " + update + " contact images");
 
@@ -442,7 +443,7 @@ public class MissedCallBackgroundService extends IntentService {
             SharedPreferences.Editor editor = preferences.edit();
             // This records the default uri that was just written to the events. It is only saved
             // when the event update did not throw.
-            editor.putString("key_image_uri",
+            editor.putString(CallExtension.PREFERENCE_KEY_DEFAULT_CONTACT_IMAGE_URI,
                     CallUtil.getDefaultContactImageUri(this));
             // commit writes synchronously, which is acceptable on this background thread.
             editor.commit();

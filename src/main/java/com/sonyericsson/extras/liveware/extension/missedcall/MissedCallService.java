@@ -19,6 +19,7 @@ import android.telephony.SmsManager;
 import android.text.TextUtils;
 
 import com.sonyericsson.extras.liveware.aef.notification.Notification;
+import com.sonyericsson.extras.liveware.extension.internal.CallControl;
 import com.sonyericsson.extras.liveware.extension.missedcall.messaging.template.MessagingUtil;
 import com.sonyericsson.extras.liveware.extension.util.Dbg;
 import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
@@ -29,6 +30,7 @@ import com.sonyericsson.extras.liveware.extension.util.registration.Registration
 import com.velnenor.extras.inputengine.InputEngine;
 import com.velnenor.extras.inputengine.InputEngineListener;
 import com.velnenor.extras.messaging.internal.template.MessageTemplate;
+import com.velnenor.extras.messaging.internal.template.MessageTemplateConstants;
 import com.velnenor.extras.messaging.internal.template.MessageTemplateFactory;
 import com.velnenor.extras.messaging.internal.template.MessageTemplateManager;
 
@@ -149,8 +151,9 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
         ArrayList<Long> sourceIds = NotificationUtil.getSourceIds(this);
         // Exactly two source ids are expected, and -1 in either slot means registration has not
         // added that source yet. With any other count no observer or receiver is started.
-        if (sourceIds.size() == 2) {
-            if (sourceIds.get(0) == -1 || sourceIds.get(1) == -1) {
+        if (sourceIds.size() == CallExtension.NUMBER_OF_SOURCES) {
+            if (sourceIds.get(0) == EventStreamAdapter.INVALID_ID
+                    || sourceIds.get(1) == EventStreamAdapter.INVALID_ID) {
                 // Not registered, no sources added
                 return;
             }
@@ -166,7 +169,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
             }
             if (mEventContentObserver == null) {
                 long sourceId = NotificationUtil.getSourceId(
-                        this, "com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_MISSED_CALLS");
+                        this, CallExtension.EXTENSION_SPECIFIC_ID_MISSED_CALLS);
                 mEventContentObserver = new EventContentObserver(this, mHandler);
                 // notifyForDescendants is false, so only changes to this exact source's
                 // read-status uri reach the observer.
@@ -179,7 +182,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
                 mErrorEventContentObserver = new ErrorEventContentObserver(this, mHandler);
                 Uri uri = Uri.withAppendedPath(Notification.Event.READ_STATUS_URI,
                         Long.toString(NotificationUtil.getSourceId(this,
-                                "com.sonyericsson.extras.liveware.extension.missed_call.key.EXTENSION_SPECIFIC_ID_ERROR")));
+                                CallExtension.EXTENSION_SPECIFIC_ID_ERROR)));
                 getContentResolver().registerContentObserver(uri, false,
                         mErrorEventContentObserver);
                 Dbg.d("Registered error event observer: " + uri.toString());
@@ -194,7 +197,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
             if (mCallErrorReceiver == null) {
                 mCallErrorReceiver = new CallErrorReceiver();
                 registerReceiver(mCallErrorReceiver,
-                        new IntentFilter("com.sonyericsson.extras.liveware.aef.extensions.call.error"));
+                        new IntentFilter(CallControl.Intents.ACTION_CALL_ERROR_EVENT));
             }
         }
     }
@@ -214,18 +217,20 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
                 checkStartObservers();
             }
             SharedPreferences shPre = PreferenceManager.getDefaultSharedPreferences(this);
-            String imageUri = shPre.getString("key_image_uri", null);
+            String imageUri = shPre.getString(
+                    CallExtension.PREFERENCE_KEY_DEFAULT_CONTACT_IMAGE_URI, null);
             // A missing stored uri (null) never equals the current one, so the image update also
             // runs when no uri has been saved yet.
             if (!CallUtil.getDefaultContactImageUri(this).equals(imageUri)) {
                 // The resource uri has changed, update sources
                 Dbg.d("Default contact image resource id changed.");
-                Intent i = new Intent("com.sonyericsson.extras.liveware.extension.missedcall.updateimageuri");
+                Intent i = new Intent(
+                        MissedCallBackgroundService.ACTION_UPDATE_DEFAULT_CONTACT_IMAGE_URI);
                 startService(i);
             }
 
             boolean isUpgraded = shPre.getBoolean(
-                    "missed_call_is_upgraded", false);
+                    CallExtension.PREFERENCE_FILE_FORMAT_UPGRADED, false);
 
             // The conversion runs once. The flag is written only after checkAndConvert returns, so
             // if it throws, the conversion is attempted again on the next successful registration.
@@ -234,7 +239,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
                     mtm.checkAndConvert(MessagingUtil.TEXT_IDS);
 
                 SharedPreferences.Editor editor = shPre.edit();
-                editor.putBoolean("missed_call_is_upgraded", true);
+                editor.putBoolean(CallExtension.PREFERENCE_FILE_FORMAT_UPGRADED, true);
                 editor.commit();
             }
 
@@ -245,7 +250,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
     protected void onLocaleChanged() {
         super.onLocaleChanged();
         // Existing events are retranslated by a separate service start, not inline.
-        Intent i = new Intent("com.sonyericsson.extras.liveware.extension.missedcall.translateevents");
+        Intent i = new Intent(MissedCallBackgroundService.ACTION_TRANSLATE_EVENTS);
         startService(i);
     }
 
@@ -305,11 +310,11 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
             if (!callLogContact.isRealPhoneNumber()) {
                 Dbg.d("Call. Not a real phone number.");
             } else {
-                Intent intent = new Intent("com.sonyericsson.extras.liveware.aef.extensions.call.outgoing");
-                intent.putExtra("com.sonyericsson.extras.liveware.aef.extensions.call.extra_number", phoneNumber);
+                Intent intent = new Intent(CallControl.Intents.ACTION_OUTGOING_CALL);
+                intent.putExtra(CallControl.Intents.EXTRA_NUMBER, phoneNumber);
                 // This uses the package name from this intent, not the remembered host package
                 // name.
-                intent.putExtra("com.sonyericsson.extras.liveware.aef.extensions.call.aha_package", packageName);
+                intent.putExtra(CallControl.Intents.EXTRA_AHA_PACKAGE_NAME, packageName);
                 intent.putExtra("aea_package_name",
                         getApplicationContext().getPackageName());
                 sendBroadcast(intent);
@@ -356,18 +361,17 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
                 EventStreamAdapter.addErrorEvent(this, R.string.empty_message);
             } else {
                 /* Setup Pending Intent for sending SMS complete event back to itself */
-                Intent sentItIntent = new Intent(
-                        "com.sonyericsson.extras.liveware.extension.missedcall.ACTION_SMS_SENT");
+                Intent sentItIntent = new Intent(SmsSentReceiver.ACTION_SMS_SENT);
                 ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 
                 // Each part gets its own request code, so the pending intents stay distinct
                 // instead of being merged. Only the last one carries EXTRA_BODY: for 3 parts,
                 // codes 0, 1 and 2 are created and the body is added on code 2 only.
                 for (int i = 0; i < parts.size(); i++) {
-                    sentItIntent.putExtra("EXTRA_DESTINATION_ADDRESS",
+                    sentItIntent.putExtra(SmsSentReceiver.EXTRA_DESTINATION_ADDRESS,
                             phoneNumber);
                     if (i == parts.size() - 1) {
-                        sentItIntent.putExtra("EXTRA_BODY", replyMsg);
+                        sentItIntent.putExtra(SmsSentReceiver.EXTRA_BODY, replyMsg);
                     }
                     // The same intent object is reused across the loop, so the body extra added
                     // for the last part is not present on earlier pending intents created before
@@ -484,7 +488,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
         for (MessageTemplate template : mMessageTemplates){
             // Templates with ids up to 30 go to the engine as literal extra texts. The rest go as
             // resource ids, matching the split in getMessageText.
-            if (template.getId() <= 30) {
+            if (template.getId() <= MessageTemplateConstants.ITEMS_MAX_NUMBER) {
                 mExtraTexts.add(template.getText());
 
             } else {
@@ -569,7 +573,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
     private String getMessageText(int resId) {
         for (MessageTemplate template : mMessageTemplates) {
             if (template.getId() == resId) {
-                if (resId <= 30) {
+                if (resId <= MessageTemplateConstants.ITEMS_MAX_NUMBER) {
                     return template.getText();
                 } else {
                     return getString(resId);

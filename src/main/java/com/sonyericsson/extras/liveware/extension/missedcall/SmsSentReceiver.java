@@ -30,7 +30,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
      * Constructor
      */
     public SmsSentReceiver() {
-        Dbg.setLogTag("MissedCallExtension");
+        Dbg.setLogTag(CallExtension.LOG_TAG);
     }
 
     @Override

@@ -120,13 +120,13 @@ public abstract class MessageTemplateDialogFragment extends DialogFragment {
         // Input is capped at 70 characters; the filter cuts off any typed or pasted text beyond
         // that.
         InputFilter[] filter = new InputFilter[] {
-            new InputFilter.LengthFilter(70)
+            new InputFilter.LengthFilter(MessageTemplateConstants.ITEM_MAX_LENGTH)
         };
         mEditText.setFilters(filter);
         if (mMode == MODE_EDIT || mOriginalTemplate != null) {
             // Ids of 30 or less carry their own text. In both branches the cursor is placed after
             // the last character.
-            if (mOriginalTemplate.getId() <= 30) {
+            if (mOriginalTemplate.getId() <= MessageTemplateConstants.ITEMS_MAX_NUMBER) {
                 mEditText.setText(mOriginalTemplate.getText());
                 mEditText.setSelection(mOriginalTemplate.getText().length());
             } else {

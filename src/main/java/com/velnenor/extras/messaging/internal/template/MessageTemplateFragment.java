@@ -371,11 +371,11 @@ public abstract class MessageTemplateFragment extends Fragment implements
     private void onWriteNewClick() {
         // At 30 or more templates a toast is shown and no dialog opens; 30 is also passed into the
         // message text.
-        if (mTemplateList.getCount() >= 30) {
+        if (mTemplateList.getCount() >= MessageTemplateConstants.ITEMS_MAX_NUMBER) {
             Toast.makeText(
                     getActivity(),
                     getString(R.string.settings_message_template_not_added,
-                            30), Toast.LENGTH_SHORT).show();
+                            MessageTemplateConstants.ITEMS_MAX_NUMBER), Toast.LENGTH_SHORT).show();
         } else {
             showTemplateDialog(MessageTemplateDialogFragment.MODE_ADD, null);
         }

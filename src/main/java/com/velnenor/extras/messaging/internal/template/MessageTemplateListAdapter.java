@@ -80,7 +80,7 @@ public abstract class MessageTemplateListAdapter extends BaseAdapter {
         newTemplate.setId(getNewId());
         newTemplate.setText(text);
         // Added and edited templates are both marked with mode "E".
-        newTemplate.setMode("E");
+        newTemplate.setMode(MessageTemplateConstants.MODE_ATTRIBUTE_EDITED);
         mItems.add(newTemplate);
         notifyDataSetChanged();
     }
@@ -93,7 +93,7 @@ public abstract class MessageTemplateListAdapter extends BaseAdapter {
             originalTemplate.setId(getNewId());
             originalTemplate.setName(Integer.toString(originalTemplate.getId()));
             originalTemplate.setText(text);
-            originalTemplate.setMode("E");
+            originalTemplate.setMode(MessageTemplateConstants.MODE_ATTRIBUTE_EDITED);
             // Replaced at its own index, so the row keeps its position.
             mItems.set(mItems.indexOf(originalTemplate), originalTemplate);
             notifyDataSetChanged();

@@ -51,8 +51,8 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                 if (!t.isDeleted()){
                     // Stored entries that are not deleted and have an id of at most 30 are kept
                     // with mode "E"; all other stored entries are dropped.
-                    if (t.getId() <= 30) {
-                        t.setMode("E");
+                    if (t.getId() <= MessageTemplateConstants.ITEMS_MAX_NUMBER) {
+                        t.setMode(MessageTemplateConstants.MODE_ATTRIBUTE_EDITED);
                         tToSave.add(t);
                     }
                 }
@@ -109,7 +109,7 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
             // A default that is missing from the given list is stored with mode "D", so later
             // loads hide it.
             if (!exists) {
-                def.setMode("D");
+                def.setMode(MessageTemplateConstants.MODE_ATTRIBUTE_DELETED);
                 resultTemplates.add(def);
             }
         }
@@ -141,7 +141,7 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
             template.setId(id);
             template.setName(mContext.getResources().getResourceName(id));
             template.setText(mContext.getString(id));
-            template.setMode("O");
+            template.setMode(MessageTemplateConstants.MODE_ATTRIBUTE_ORIGINAL);
             mTemplates.add(template);
         }
         return (ArrayList<MessageTemplate>) mTemplates;
@@ -155,21 +155,25 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
             // The root "text_template" marks the older format. Only the id and text are read from
             // it, and the file is then rewritten in the "text_template2" format from the list read
             // here.
-            if (document.getDocumentElement().getTagName().equals("text_template")) {
-                NodeList templates = document.getElementsByTagName("template");
+            if (document.getDocumentElement().getTagName().equals(
+                    MessageTemplateConstants.TEMPLATE)) {
+                NodeList templates = document.getElementsByTagName(
+                        MessageTemplateConstants.TEMPLATE_NODE_NAME);
                 if (templates != null) {
                     for (int i = 0; i < templates.getLength(); i++) {
                         MessageTemplate template = new MessageTemplate();
                         /** Convert text_template */
                         Element templateNode = (Element)templates.item(i);
-                        template.setId(Integer.parseInt(templateNode.getAttribute("id")));
+                        template.setId(Integer.parseInt(templateNode.getAttribute(
+                                MessageTemplateConstants.ID_ATTRIBUTE_NAME)));
                         NodeList childNodes = templateNode.getChildNodes();
                         for (int j = 0; j < childNodes.getLength(); j++) {
                             Node node = childNodes.item(j);
                             if (node.getNodeType() == Node.ELEMENT_NODE) {
                                 Element childNode = (Element)node;
                                 /** Load text resource property */
-                                if ("text".equals(childNode.getNodeName())) {
+                                if (MessageTemplateConstants.TEXT_NODE_NAME
+                                        .equals(childNode.getNodeName())) {
                                     template.setText(childNode.getTextContent());
                                 }
                             }
@@ -184,7 +188,8 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                     }
                 }
             } else {
-                NodeList templates = document.getElementsByTagName("template");
+                NodeList templates = document.getElementsByTagName(
+                        MessageTemplateConstants.TEMPLATE_NODE_NAME);
                 if (templates != null) {
                     for (int i = 0; i < templates.getLength(); i++) {
                         MessageTemplate template = new MessageTemplate();
@@ -192,8 +197,10 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                         Element templateNode = (Element)templates.item(i);
                         // resource_name holds the resource name for deleted entries and the
                         // decimal id for edited ones, as written by writeXml.
-                        template.setName(templateNode.getAttribute("resource_name"));
-                        template.setMode(templateNode.getAttribute("mode"));
+                        template.setName(templateNode.getAttribute(
+                                MessageTemplateConstants.NAME_ATTRIBUTE_NAME));
+                        template.setMode(templateNode.getAttribute(
+                                MessageTemplateConstants.MODE_ATTRIBUTE_NAME));
                         /** For edited templates, sets the id */
                         if (template.isEdited()) {
                             // Integer.parseInt throws NumberFormatException if an edited entry's
@@ -207,7 +214,8 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                             if (node.getNodeType() == Node.ELEMENT_NODE) {
                                 Element childNode = (Element)node;
                                 /** Load text resource property */
-                                if ("text".equals(childNode.getNodeName())) {
+                                if (MessageTemplateConstants.TEXT_NODE_NAME
+                                        .equals(childNode.getNodeName())) {
                                     template.setText(childNode.getTextContent());
                                 }
                             }
@@ -242,20 +250,21 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
         try {
             serializer.setOutput(writer);
             serializer.startDocument("UTF-8", false);
-            serializer.startTag("", "text_template2");
+            serializer.startTag("", MessageTemplateConstants.TEMPLATE_NEW);
             for (MessageTemplate msg : mTemplates) {
                 if (msg.isDeleted() || msg.isEdited()) {
-                    serializer.startTag("", "template");
-                    serializer.attribute("", "resource_name", ""
+                    serializer.startTag("", MessageTemplateConstants.TEMPLATE_NODE_NAME);
+                    serializer.attribute("", MessageTemplateConstants.NAME_ATTRIBUTE_NAME, ""
                             + (msg.isDeleted() ? msg.getName() : Integer.toString(msg.getId())));
-                    serializer.attribute("", "mode", "" + msg.getMode());
-                    serializer.startTag("", "text");
+                    serializer.attribute("", MessageTemplateConstants.MODE_ATTRIBUTE_NAME,
+                            "" + msg.getMode());
+                    serializer.startTag("", MessageTemplateConstants.TEXT_NODE_NAME);
                     serializer.text(msg.getText());
-                    serializer.endTag("", "text");
-                    serializer.endTag("", "template");
+                    serializer.endTag("", MessageTemplateConstants.TEXT_NODE_NAME);
+                    serializer.endTag("", MessageTemplateConstants.TEMPLATE_NODE_NAME);
                 }
             }
-            serializer.endTag("", "text_template2");
+            serializer.endTag("", MessageTemplateConstants.TEMPLATE_NEW);
             serializer.endDocument();
             return writer.toString();
         } catch (Exception e) {

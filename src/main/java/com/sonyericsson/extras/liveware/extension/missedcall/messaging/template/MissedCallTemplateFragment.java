@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.sonyericsson.extras.liveware.extension.missedcall.CallPreferenceActivity;
 import com.velnenor.extras.messaging.internal.template.MessageTemplate;
+import com.velnenor.extras.messaging.internal.template.MessageTemplateDialogFragment;
 import com.velnenor.extras.messaging.internal.template.MessageTemplateFragment;
 import com.velnenor.extras.messaging.internal.template.MessageTemplateListAdapter;
 
@@ -47,7 +48,8 @@ public class MissedCallTemplateFragment extends MessageTemplateFragment {
     protected void showTemplateDialog(int mode, MessageTemplate originalTemplate) {
         MissedCallTemplateDialogFragment dlgFragment = new MissedCallTemplateDialogFragment(
                 mode, originalTemplate);
-        dlgFragment.show(getFragmentManager(), "text-template-dialog");
+        dlgFragment.show(getFragmentManager(),
+                MessageTemplateDialogFragment.DIALOG_FRAGMENT_TAG_NAME);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.sonyericsson.extras.liveware.extension.missedcall.R;
 import com.velnenor.extras.messaging.internal.template.MessageTemplate;
+import com.velnenor.extras.messaging.internal.template.MessageTemplateConstants;
 import com.velnenor.extras.messaging.internal.template.MessageTemplateListAdapter;
 
 /**
@@ -30,7 +31,7 @@ public class MissedCallTemplateListAdapter extends MessageTemplateListAdapter {
         // layout's root is a MissedCallTemplateListItemView.
         MissedCallTemplateListItemView view = (MissedCallTemplateListItemView)LayoutInflater.from(
                 mContext).inflate(R.layout.message_template_setting_item, null);
-        if (currItem.getId() <= 30) {
+        if (currItem.getId() <= MessageTemplateConstants.ITEMS_MAX_NUMBER) {
             // IDs up to 30 carry their text in the template itself
             view.setTemplateText(currItem.getText());
         } else {
@@ -38,7 +39,7 @@ public class MissedCallTemplateListAdapter extends MessageTemplateListAdapter {
             view.setTemplateText(mContext.getString(currItem.getId()));
         }
         // Mode 2 shows the checkbox and makes the row take all touches itself.
-        view.setCheckableMode(mMode == 2);
+        view.setCheckableMode(mMode == ADAPTER_MODE_MULTIPLE_SELECT);
         return view;
     }
 }
