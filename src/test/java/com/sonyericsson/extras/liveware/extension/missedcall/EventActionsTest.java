@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSmsManager.TextMultipartParams;
 
 import java.util.List;
 
-/** Jobs 6 to 8: the event's actions from the watch, the quick reply input and the SMS result. */
+/** The event's actions from the watch, the quick reply input and the SMS result. */
 @RunWith(RobolectricTestRunner.class)
 public class EventActionsTest {
 

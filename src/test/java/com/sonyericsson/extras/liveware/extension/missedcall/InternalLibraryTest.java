@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 14: the extension library, with the README's example as a caller's manifest names it. */
+/** The extension library, with the README's example as a caller's manifest names it. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalLibraryTest {
 

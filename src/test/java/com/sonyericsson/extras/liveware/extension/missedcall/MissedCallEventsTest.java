@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 1 to 5, 9, 10 and 12: registration, and the events that follow the call log. */
+/** Registration, and the events that follow the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallEventsTest {
 

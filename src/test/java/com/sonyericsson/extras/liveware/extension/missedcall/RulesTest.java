@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules under the jobs: which numbers take a reply, which watch screens are supported. */
+/** Which numbers take a reply, and which watch screens are supported. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: the settings screen that the host opens. */
+/** The settings screen that the host opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 13: the message templates screen. */
+/** The message templates screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesScreenTest {
 
