@@ -41,8 +41,8 @@ public final class R {
 
     public static final class string {
         public static final int call_error_message = 2131034130;
-        public static final int confirm_message_template_delete;
-        public static final int confirm_message_template_delete_several;
+        public static final int confirm_message_template_delete = 2131034119;
+        public static final int confirm_message_template_delete_several = 2131034120;
         public static final int empty_message = 2131034114;
         public static final int event_error_title = 2131034129;
         public static final int gui_delete_txt = 2131034128;
@@ -50,27 +50,15 @@ public final class R {
         public static final int gui_unmark_all_txt = 2131034127;
         public static final int menu_option_show_licese = 2131034131;
         public static final int preference_delete_message_title = 2131034118;
-        public static final int preference_edit_message_title;
+        public static final int preference_edit_message_title = 2131034117;
         public static final int preference_edit_messages = 2131034115;
-        public static final int preference_new_message_title;
-        public static final int preferences_dialog_cancel;
-        public static final int preferences_dialog_ok;
+        public static final int preference_new_message_title = 2131034116;
+        public static final int preferences_dialog_cancel = 2131034113;
+        public static final int preferences_dialog_ok = 2131034112;
         public static final int settings_cannot_empty_message_template = 2131034123;
-        public static final int settings_message_selected_for_delete;
-        public static final int settings_message_template_deleted;
-        public static final int settings_message_template_not_added;
+        public static final int settings_message_selected_for_delete = 2131034125;
+        public static final int settings_message_template_deleted = 2131034122;
+        public static final int settings_message_template_not_added = 2131034124;
         public static final int settings_no_message_template = 2131034121;
-
-        static {
-            preferences_dialog_ok = 2131034112;
-            preferences_dialog_cancel = 2131034113;
-            preference_new_message_title = 2131034116;
-            preference_edit_message_title = 2131034117;
-            confirm_message_template_delete = 2131034119;
-            confirm_message_template_delete_several = 2131034120;
-            settings_message_template_not_added = 2131034124;
-            settings_message_selected_for_delete = 2131034125;
-            settings_message_template_deleted = 2131034122;
-        }
     }
 }
