@@ -66,10 +66,7 @@ public class BaseExtensionService extends ExtensionService {
                         && ExtensionRegistration.class.isAssignableFrom(registrationClass)) {
                     // getConstructor only finds a public constructor whose single parameter is
                     // exactly Context. The service itself is passed as that Context.
-                    Constructor<?> constructor = registrationClass
-                            .getConstructor(new Class[] {
-                                Context.class
-                            });
+                    Constructor<?> constructor = registrationClass.getConstructor(Context.class);
                     mRegistrationInformation = (RegistrationInformation) constructor.newInstance(this);
                 } else {
                     throw new IllegalArgumentException("Registration class "
@@ -113,8 +110,8 @@ public class BaseExtensionService extends ExtensionService {
 
     @Override
     public ControlExtension createControlExtension(String hostAppPackageName) {
-        return (((ExtensionRegistration) getRegistrationInformation())
-                .createControlExtension(hostAppPackageName));
+        return ((ExtensionRegistration) getRegistrationInformation())
+                .createControlExtension(hostAppPackageName);
     }
 
 }

@@ -140,7 +140,7 @@ public class CallLogAdapter {
             // All ids but the last get a trailing ", ", and the last is appended bare. For example
             // [3, 7, 9] gives "_id IN ( 3, 7, 9 ) AND new = 1".
             for (int c = 0; c < callIds.size() - 1; c++) {
-                where.append((String.valueOf(callIds.get(c)) + ", "));
+                where.append(String.valueOf(callIds.get(c)) + ", ");
             }
             where.append(callIds.get(callIds.size() - 1).toString());
             where.append(" )");
@@ -168,7 +168,7 @@ public class CallLogAdapter {
      * @return an empty list if there are no such calls, otherwise their ids.
      */
     static ArrayList<Long> getNotNewCalls(final Context context) {
-        ArrayList<Long> helpList = new ArrayList<Long>();
+        ArrayList<Long> notNewCallIds = new ArrayList<Long>();
         if (context != null) {
             Cursor cursor = null;
             try {
@@ -187,7 +187,7 @@ public class CallLogAdapter {
                 } else {
                     int callIdIndex = cursor.getColumnIndexOrThrow(Calls._ID);
                     while (cursor.moveToNext()) {
-                        helpList.add(cursor.getLong(callIdIndex));
+                        notNewCallIds.add(cursor.getLong(callIdIndex));
                     }
                 }
             } catch (SQLException e) {
@@ -198,7 +198,7 @@ public class CallLogAdapter {
                 }
             }
         }
-        return helpList;
+        return notNewCallIds;
     }
 
     /**

@@ -42,7 +42,7 @@ public class CallPreferenceActivity extends PreferenceActivity {
      * Ids passed to showDialog and mapped in onCreateDialog; they must stay distinct.
      */
     private static final int DIALOG_ALERT_CLEAR_HISTORY = 1;
-    private static final int DIALOG_PROGRES_WORKING = 2;
+    private static final int DIALOG_PROGRESS_WORKING = 2;
     private static final int DIALOG_NO_ENABLED_PREFERENCES = 3;
     private static final int DIALOG_SHOW_LICENSE = 4;
 
@@ -80,8 +80,8 @@ public class CallPreferenceActivity extends PreferenceActivity {
                 i.setComponent(new ComponentName(getPackageName(),
                         MissedCallTemplateActivity.class.getName()));
                 // Passes on the host app package from this activity's intent, which may be absent.
-                String HostAppPackageName = getIntent().getStringExtra("aha_package_name");
-                i.putExtra("aha_package_name", HostAppPackageName);
+                String hostAppPackageName = getIntent().getStringExtra("aha_package_name");
+                i.putExtra("aha_package_name", hostAppPackageName);
                 startActivity(i);
                 return true;
             }
@@ -127,9 +127,9 @@ public class CallPreferenceActivity extends PreferenceActivity {
      * False when the intent carries no host app package.
      */
     private boolean getSmartWatch2Supported() {
-        String HostAppPackageName = getIntent().getStringExtra("aha_package_name");
-        return !TextUtils.isEmpty(HostAppPackageName) && DeviceInfoHelper
-                .isSmartWatch2ApiAndScreenDetected(getApplicationContext(), HostAppPackageName);
+        String hostAppPackageName = getIntent().getStringExtra("aha_package_name");
+        return !TextUtils.isEmpty(hostAppPackageName) && DeviceInfoHelper
+                .isSmartWatch2ApiAndScreenDetected(getApplicationContext(), hostAppPackageName);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CallPreferenceActivity extends PreferenceActivity {
                     @Override
                     public void run() {
                         try {
-                            dismissDialog(DIALOG_PROGRES_WORKING);
+                            dismissDialog(DIALOG_PROGRESS_WORKING);
                         } catch (final IllegalArgumentException e) {
                             // Ignore
                         }
@@ -188,7 +188,7 @@ public class CallPreferenceActivity extends PreferenceActivity {
             case DIALOG_ALERT_CLEAR_HISTORY:
                 dialog = createClearHistoryDialog();
                 break;
-            case DIALOG_PROGRES_WORKING:
+            case DIALOG_PROGRESS_WORKING:
                 dialog = createProgressDialog();
                 break;
             case DIALOG_NO_ENABLED_PREFERENCES:
@@ -212,7 +212,7 @@ public class CallPreferenceActivity extends PreferenceActivity {
                             // The progress dialog is shown before the delete service starts. It is
                             // dismissed when the service writes the latest-clear-all preference
                             // after each clear that succeeded.
-                            CallPreferenceActivity.this.showDialog(DIALOG_PROGRES_WORKING);
+                            CallPreferenceActivity.this.showDialog(DIALOG_PROGRESS_WORKING);
                             Intent i = new Intent(
                                     MissedCallBackgroundService.ACTION_DELETE_ALL_EVENTS);
                             CallPreferenceActivity.this.startService(i);
@@ -279,10 +279,10 @@ public class CallPreferenceActivity extends PreferenceActivity {
 
         alertDialogBuilder.setView(sv);
 
-        String dialgoBody = getString(R.string.permission_notices_extension);
+        String dialogBody = getString(R.string.permission_notices_extension);
         final TextView textView = (TextView) dialoglayout.findViewById(R.id.dialog_text);
         if (textView != null) {
-            final SpannableString spannable = new SpannableString(dialgoBody);
+            final SpannableString spannable = new SpannableString(dialogBody);
             Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
             textView.setText(spannable);
             // Without a link movement method the linkified URLs and addresses are shown but cannot

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog.Calls;
 
 import com.sonyericsson.extras.liveware.extension.util.ExtensionUtils;
 import com.sonyericsson.extras.liveware.extension.util.notification.NotificationUtil;
@@ -21,12 +22,12 @@ public class CallUtil {
      */
     public static ContentValues getEventValues(final Context context, final Cursor callCursor) {
         final ContentValues values = new ContentValues();
-        final long callId = callCursor.getInt(callCursor.getColumnIndexOrThrow(android.provider.CallLog.Calls._ID));
+        final long callId = callCursor.getInt(callCursor.getColumnIndexOrThrow(Calls._ID));
         final String contactPhoneNumber = callCursor.getString(callCursor
-                .getColumnIndexOrThrow(android.provider.CallLog.Calls.NUMBER));
-        final long date = callCursor.getLong(callCursor.getColumnIndexOrThrow(android.provider.CallLog.Calls.DATE));
-        final int type = callCursor.getInt(callCursor.getColumnIndexOrThrow(android.provider.CallLog.Calls.TYPE));
-        final boolean newCall = callCursor.getInt(callCursor.getColumnIndexOrThrow(android.provider.CallLog.Calls.NEW)) == 1 ? true : false;
+                .getColumnIndexOrThrow(Calls.NUMBER));
+        final long date = callCursor.getLong(callCursor.getColumnIndexOrThrow(Calls.DATE));
+        final int type = callCursor.getInt(callCursor.getColumnIndexOrThrow(Calls.TYPE));
+        final boolean newCall = callCursor.getInt(callCursor.getColumnIndexOrThrow(Calls.NEW)) == 1;
         final CallLogContact callLogContact = new CallLogContact(context, contactPhoneNumber);
         final long sourceMissedCallsId = NotificationUtil.getSourceId(context,
                 CallExtension.EXTENSION_SPECIFIC_ID_MISSED_CALLS);
@@ -34,7 +35,7 @@ public class CallUtil {
         /** Mark event for unread count.
         /** Events with readStatus equal true will be
         /** marked as read and will not be counted. */
-        if (newCall && type == android.provider.CallLog.Calls.MISSED_TYPE) {
+        if (newCall && type == Calls.MISSED_TYPE) {
             values.put("readStatus", false);
         } else {
             values.put("readStatus", true);

@@ -53,12 +53,12 @@ public class EventStreamAdapter {
 	 * @see ContentValues, ContentResolver#insert(Uri, ContentValues)
 	 */
 	public static ContentValues getExtensionRegistrationConfiguration(final Context context) {
-		String extensionIcon = ExtensionUtils.getUriString(context,
+		String iconHostappUri = ExtensionUtils.getUriString(context,
 				R.drawable.missed_call_application_icn);
 
-		String extensionIcon1 = ExtensionUtils.getUriString(context,
+		String iconExtensionUri = ExtensionUtils.getUriString(context,
 				R.drawable.newman_missed_call_applevel_icn);
-		String extensionIcon2 = ExtensionUtils.getUriString(context,
+		String iconExtension48pxUri = ExtensionUtils.getUriString(context,
 				R.drawable.costanza_missed_call_applevel_icn);
 
 		ContentValues values = new ContentValues();
@@ -80,9 +80,9 @@ public class EventStreamAdapter {
 				CallExtension.EXTENSION_KEY);
 
 		/** Set the extension icon URIs. */
-		values.put("iconLargeUri", extensionIcon);
-		values.put("extensionIconUri", extensionIcon1);
-		values.put("extension48PxIconUri", extensionIcon2);
+		values.put("iconLargeUri", iconHostappUri);
+		values.put("extensionIconUri", iconExtensionUri);
+		values.put("extension48PxIconUri", iconExtension48pxUri);
 
 		values.put("packageName", context.getPackageName());
 		values.put("launchMode", 1);
@@ -233,9 +233,9 @@ public class EventStreamAdapter {
             final int friendKeyColumn = cursor
                     .getColumnIndexOrThrow("friend_key");
             while (cursor.moveToNext()) {
-                long tempid = cursor.getLong(friendKeyColumn);
-                if (tempid > lastInsertedCallId) {
-                    lastInsertedCallId = tempid;
+                long friendKey = cursor.getLong(friendKeyColumn);
+                if (friendKey > lastInsertedCallId) {
+                    lastInsertedCallId = friendKey;
                 }
             }
         } catch (SQLException e) {
@@ -396,8 +396,8 @@ public class EventStreamAdapter {
 	 * @return A URI to the requested resource.
 	 */
 	private static String getUriString(final Context context, final int resourceId) {
-		return (new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
-				.authority(context.getPackageName()).appendPath(Integer.toString(resourceId)))
+		return new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
+				.authority(context.getPackageName()).appendPath(Integer.toString(resourceId))
 				.toString();
 	}
 

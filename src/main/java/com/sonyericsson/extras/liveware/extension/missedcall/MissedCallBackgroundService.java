@@ -322,10 +322,10 @@ public class MissedCallBackgroundService extends IntentService {
             while (eventCursor.moveToNext()) {
                 // friend_key holds the call log id and is read as a number to look up the call.
                 long eventCallId = eventCursor.getLong(callIdIndex);
-                String eventDisplayName = eventCursor.getString(referenceIndex);
+                String eventContactReference = eventCursor.getString(referenceIndex);
                 String eventImageUri = eventCursor.getString(imageUriIndex);
                 String eventMessage = eventCursor.getString(messageIndex);
-                String eventPhoneNumber = eventCursor.getString(displayNameIndex);
+                String eventDisplayName = eventCursor.getString(displayNameIndex);
                 String eventTitle = eventCursor.getString(titleIndex);
 
                 // Get log item matching event and call id
@@ -353,7 +353,7 @@ public class MissedCallBackgroundService extends IntentService {
                     // Check so new event content values match older one
                     if (!TextUtils.equals(
                             eventValues.getAsString("contacts_reference"),
-                            eventDisplayName)
+                            eventContactReference)
                             || !TextUtils.equals(
                                     eventValues
                                             .getAsString("profile_image_uri"),
@@ -365,7 +365,7 @@ public class MissedCallBackgroundService extends IntentService {
                             || !TextUtils.equals(
                                     eventValues
                                             .getAsString("display_name"),
-                                    eventPhoneNumber)
+                                    eventDisplayName)
                             || !TextUtils.equals(
                                     eventValues
                                             .getAsString("message"),

@@ -270,7 +270,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
         try {
             // Without a friend key none of the actions can be resolved, so the whole event is
             // dropped.
-            friendKey = EventStreamAdapter.getFriendKey(this, (long) eventId);
+            friendKey = EventStreamAdapter.getFriendKey(this, eventId);
         } catch (EventStreamException e) {
             Dbg.e("onViewIntent. getFriendKey failed", e);
             return;
@@ -361,23 +361,23 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
                 EventStreamAdapter.addErrorEvent(this, R.string.empty_message);
             } else {
                 /* Setup Pending Intent for sending SMS complete event back to itself */
-                Intent sentItIntent = new Intent(SmsSentReceiver.ACTION_SMS_SENT);
+                Intent sentIntent = new Intent(SmsSentReceiver.ACTION_SMS_SENT);
                 ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 
                 // Each part gets its own request code, so the pending intents stay distinct
                 // instead of being merged. Only the last one carries EXTRA_BODY: for 3 parts,
                 // codes 0, 1 and 2 are created and the body is added on code 2 only.
                 for (int i = 0; i < parts.size(); i++) {
-                    sentItIntent.putExtra(SmsSentReceiver.EXTRA_DESTINATION_ADDRESS,
+                    sentIntent.putExtra(SmsSentReceiver.EXTRA_DESTINATION_ADDRESS,
                             phoneNumber);
                     if (i == parts.size() - 1) {
-                        sentItIntent.putExtra(SmsSentReceiver.EXTRA_BODY, replyMsg);
+                        sentIntent.putExtra(SmsSentReceiver.EXTRA_BODY, replyMsg);
                     }
                     // The same intent object is reused across the loop, so the body extra added
                     // for the last part is not present on earlier pending intents created before
                     // it was put.
                     PendingIntent sentPI = PendingIntent.getBroadcast(
-                            this, i, sentItIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            this, i, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     sentIntents.add(sentPI);
                 }
                 // No delivery intents are requested; only send completion comes back through the
@@ -391,7 +391,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
         try {
             // The friend key holds the call log row id as text. A non-numeric key opens the whole
             // call log.
-            Integer callLogId = Integer.parseInt(callIdString);
+            int callLogId = Integer.parseInt(callIdString);
             // If starting activity with log id does not succeed, start the call
             // log app.
             if (!viewCallLogEntry(context, callLogId)) {
@@ -463,14 +463,14 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
         // Accepts an optional +country part and an optional bracketed area part, then at least
         // four characters that start and end with a digit. For example, "+46 (0)46 123 45" and
         // "1234" match, but "123" does not.
-        Pattern PHONE = Pattern
+        Pattern phonePattern = Pattern
                 .compile("(\\+[0-9]+[\\- \\.]*)?"
                         + "(\\([0-9]+\\)[\\- \\.]*)?"
                         + "([0-9][0-9\\- \\.][0-9\\- \\.]+[0-9])");
         if (TextUtils.isEmpty(phoneNumber)) {
             return false;
         } else {
-            Matcher match = PHONE.matcher(phoneNumber);
+            Matcher match = phonePattern.matcher(phoneNumber);
             // matches() requires the whole string to fit the pattern, not just a substring.
             return match.matches();
         }
@@ -483,7 +483,7 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
                 .loadMessageTemplates(MessagingUtil.TEXT_IDS);
         mExtraTexts = new ArrayList<String>();
         // Template ids above 30 are passed to the engine as default texts.
-        ArrayList<Integer> mIDs = new ArrayList<Integer>();
+        ArrayList<Integer> textResourceIds = new ArrayList<Integer>();
 
         for (MessageTemplate template : mMessageTemplates){
             // Templates with ids up to 30 go to the engine as literal extra texts. The rest go as
@@ -492,14 +492,14 @@ public class MissedCallService extends ExtensionService implements InputEngineLi
                 mExtraTexts.add(template.getText());
 
             } else {
-                mIDs.add(template.getId());
+                textResourceIds.add(template.getId());
                 Dbg.w("   added to defaults:" + template.getText());
             }
 
         }
         return InputEngine
                 .getControlExtension(getApplicationContext(),
-                        hostAppPackageName, this, mIDs,
+                        hostAppPackageName, this, textResourceIds,
                         MessagingUtil.EMOTICON_IDS, mExtraTexts, true);
      }
 

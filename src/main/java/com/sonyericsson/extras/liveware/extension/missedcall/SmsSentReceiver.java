@@ -60,18 +60,18 @@ public class SmsSentReceiver extends BroadcastReceiver {
      * Creates the ContentValues and stores the SMS
      * in the sent box.
      *
-     * @param mContext The Context.
+     * @param context The Context.
      * @param destAddress The destination address.
      * @param message The actual message.
      */
-    private void saveSms(Context mContext,String destAddress, String message) {
+    private void saveSms(Context context, String destAddress, String message) {
         try {
             ContentValues values = new ContentValues();
             values.put(Sms.COLUMN_ADDRESS, destAddress);
             values.put(Sms.COLUMN_BODY, message);
             // Marked read so the stored copy does not show up as a new message.
             values.put(Sms.COLUMN_READ, true);
-            mContext.getContentResolver().insert(Sms.SENT_URI, values);
+            context.getContentResolver().insert(Sms.SENT_URI, values);
         } catch (Exception e) {
             Dbg.e("Failed to save SMS", e);
         }

@@ -366,7 +366,7 @@ public class MessageDialogFragment extends DialogFragment {
             DialogInterface.OnClickListener positiveButtonListener, int negativeBtnResId,
             DialogInterface.OnClickListener negativeButtonListener,
             DialogInterface.OnCancelListener onCancelListener, FragmentManager dlgFragmentManager,
-            int checkBoxTextResId, CompoundButton.OnCheckedChangeListener checkBoxchangeListener) {
+            int checkBoxTextResId, CompoundButton.OnCheckedChangeListener checkBoxChangeListener) {
         // A new fragment is made on every call, and all of them use the same tag.
         MessageDialogFragment messageDialog = new MessageDialogFragment();
         // The text overload is used, so getMessage returns this message.
@@ -374,7 +374,7 @@ public class MessageDialogFragment extends DialogFragment {
         messageDialog.setPositiveButton(positiveBtnResId, positiveButtonListener);
         messageDialog.setNegativeButton(negativeBtnResId, negativeButtonListener);
         messageDialog.setOnCancelListener(onCancelListener);
-        messageDialog.setCheckBox(checkBoxTextResId, checkBoxchangeListener);
+        messageDialog.setCheckBox(checkBoxTextResId, checkBoxChangeListener);
         messageDialog.show(dlgFragmentManager, DIALOG_FRAGMENT_TAG_NAME);
     }
 

@@ -69,23 +69,23 @@ public abstract class MessageTemplateDialogFragment extends DialogFragment {
             // the host fragment here. If no host is found, the click is ignored and the dialog
             // stays open.
             if (mChangedListener == null) {
-                Fragment MessageTemplateFragment = getMessageTemplateFragment();
-                if (MessageTemplateFragment == null) {
+                Fragment messageTemplateFragment = getMessageTemplateFragment();
+                if (messageTemplateFragment == null) {
                     return;
                 }
                 setMessageTemplateChangedListener((MessageTemplateChangedListener)
-                        MessageTemplateFragment);
+                        messageTemplateFragment);
             }
             String inputString = "";
-            String tempInputString = "";
+            String trimmedInputString = "";
             // Emptiness is judged on the trimmed text, but the untrimmed text is delivered. For
             // example, "   " shows the toast and keeps the dialog open, while "  hi " is accepted
             // and passed on as "  hi ".
             if (mEditText.getText() != null) {
                 inputString = mEditText.getText().toString();
-                tempInputString = mEditText.getText().toString().trim();
+                trimmedInputString = mEditText.getText().toString().trim();
             }
-            if (TextUtils.isEmpty(tempInputString)) {
+            if (TextUtils.isEmpty(trimmedInputString)) {
                 Toast.makeText(getActivity(), R.string.empty_message, Toast.LENGTH_SHORT).show();
             } else {
                 dismiss();
@@ -99,7 +99,7 @@ public abstract class MessageTemplateDialogFragment extends DialogFragment {
         }
     };
 
-    private View.OnClickListener mCancelButtOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener mCancelButtonOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
             dismiss();
@@ -131,9 +131,9 @@ public abstract class MessageTemplateDialogFragment extends DialogFragment {
                 mEditText.setSelection(mOriginalTemplate.getText().length());
             } else {
                 // Larger ids refer to text resources
-                String t2 = (String) getText(mOriginalTemplate.getId());
-                mEditText.setText(t2);
-                mEditText.setSelection(t2.length());
+                String templateText = (String) getText(mOriginalTemplate.getId());
+                mEditText.setText(templateText);
+                mEditText.setSelection(templateText.length());
             }
         }
         initButtonActions(view);
@@ -166,7 +166,7 @@ public abstract class MessageTemplateDialogFragment extends DialogFragment {
             mDoneButton = (Button) view.findViewById(R.id.message_template_done_button);
             mDoneButton.setOnClickListener(mDoneButtonOnClickListener);
             mCancelButton = (Button) view.findViewById(R.id.message_template_cancel_button);
-            mCancelButton.setOnClickListener(mCancelButtOnClickListener);
+            mCancelButton.setOnClickListener(mCancelButtonOnClickListener);
         }
     }
 
@@ -176,10 +176,10 @@ public abstract class MessageTemplateDialogFragment extends DialogFragment {
         // A listener set earlier through setMessageTemplateChangedListener() is kept; the host
         // fragment is only used when none was set.
         if (mChangedListener == null) {
-            Fragment MessageTemplateFragment = getMessageTemplateFragment();
-            if (MessageTemplateFragment != null) {
+            Fragment messageTemplateFragment = getMessageTemplateFragment();
+            if (messageTemplateFragment != null) {
                 setMessageTemplateChangedListener((MessageTemplateChangedListener)
-                        MessageTemplateFragment);
+                        messageTemplateFragment);
             }
         }
     }

@@ -389,7 +389,7 @@ public abstract class MessageTemplateFragment extends Fragment implements
         // (-1) does nothing.
         if (mMultiSelectionMode != null) {
             if (pos > LIST_SELECTED_POSITION_NONE) {
-                mTemplateList.setItemChecked(pos, (mTemplateList.isItemChecked(pos)) ? false : true);
+                mTemplateList.setItemChecked(pos, !mTemplateList.isItemChecked(pos));
                 mMultiSelectionMode.invalidate();
             }
         } else {

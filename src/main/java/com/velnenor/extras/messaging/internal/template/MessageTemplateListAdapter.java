@@ -20,7 +20,7 @@ public abstract class MessageTemplateListAdapter extends BaseAdapter {
     protected Context mContext;
 
     /**
-     * Define the mAdapter's mode
+     * Define the adapter's mode
      */
     protected int mMode;
 
@@ -42,9 +42,9 @@ public abstract class MessageTemplateListAdapter extends BaseAdapter {
      * Construct the view for the message template at the given position.
      *
      * @param position    The current position
-     * @param convertView The list mAdapter's view
+     * @param convertView The list adapter's view
      * @param parent      The parent view
-     * @return List mAdapter's views
+     * @return List adapter's views
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

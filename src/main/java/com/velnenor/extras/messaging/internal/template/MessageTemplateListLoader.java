@@ -22,10 +22,8 @@ public class MessageTemplateListLoader extends AsyncTaskLoader<List<MessageTempl
 
     @Override
     public List<MessageTemplate> loadInBackground() {
-        Context context = getContext();
-        List<MessageTemplate> templates =
-                MessageTemplateFactory.newInstance(context).loadMessageTemplates(mTextResourceIds);
-        return templates;
+        return MessageTemplateFactory.newInstance(getContext())
+                .loadMessageTemplates(mTextResourceIds);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
         // This overwrites mTemplates, which is why the merged list is passed to
         // saveMessageTemplates explicitly.
         ArrayList<MessageTemplate> oldTemplates = loadMessageTemplateList();
-        ArrayList<MessageTemplate> tToSave = loadDefaultMessageTemplates(textResourceIds);
+        ArrayList<MessageTemplate> templatesToSave = loadDefaultMessageTemplates(textResourceIds);
         if (oldTemplates != null && !oldTemplates.isEmpty()) {
             for (MessageTemplate t : oldTemplates) {
                 if (!t.isDeleted()){
@@ -53,12 +53,12 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                     // with mode "E"; all other stored entries are dropped.
                     if (t.getId() <= MessageTemplateConstants.ITEMS_MAX_NUMBER) {
                         t.setMode(MessageTemplateConstants.MODE_ATTRIBUTE_EDITED);
-                        tToSave.add(t);
+                        templatesToSave.add(t);
                     }
                 }
             }
         }
-        saveMessageTemplates(tToSave, textResourceIds);
+        saveMessageTemplates(templatesToSave, textResourceIds);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
         // The new file is written under the backup name and then renamed over the main file, so a
         // failed write does not truncate the main file.
         mTemplates = resultTemplates;
-        if (createDocument(mContext, MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME)) {
-            fileRename(mContext, MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME,
-                    MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_NAME);
+        if (createDocument(mContext, TEXT_TEMPLATE_DOCUMENT_BAK_NAME)) {
+            fileRename(mContext, TEXT_TEMPLATE_DOCUMENT_BAK_NAME,
+                    TEXT_TEMPLATE_DOCUMENT_NAME);
         }
 
     }
@@ -150,7 +150,7 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
     private ArrayList<MessageTemplate> loadMessageTemplateList() {
         mTemplates = new ArrayList<MessageTemplate>();
         Document document = getTemplateDocument(mContext,
-                MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_NAME);
+                TEXT_TEMPLATE_DOCUMENT_NAME);
         if (document != null) {
             // The root "text_template" marks the older format. Only the id and text are read from
             // it, and the file is then rewritten in the "text_template2" format from the list read
@@ -181,10 +181,10 @@ public class MessageTemplateManagerImpl implements MessageTemplateManager {
                         mTemplates.add(template);
                     }
                     if (createDocument(mContext,
-                            MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME)) {
+                            TEXT_TEMPLATE_DOCUMENT_BAK_NAME)) {
                         fileRename(mContext,
-                                MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_BAK_NAME,
-                                MessageTemplateManagerImpl.TEXT_TEMPLATE_DOCUMENT_NAME);
+                                TEXT_TEMPLATE_DOCUMENT_BAK_NAME,
+                                TEXT_TEMPLATE_DOCUMENT_NAME);
                     }
                 }
             } else {

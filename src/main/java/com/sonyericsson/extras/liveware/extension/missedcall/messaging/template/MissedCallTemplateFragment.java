@@ -35,14 +35,14 @@ public class MissedCallTemplateFragment extends MessageTemplateFragment {
 
         startActivity(settingsContainerIntent);
 
-    };
+    }
 
     @Override
     protected void setDefaultMessageTemplateIds() {
         // The shared list itself is assigned, not a copy, so changes through mTextResourceIds also
         // change MessagingUtil.TEXT_IDS.
         mTextResourceIds = MessagingUtil.TEXT_IDS;
-    };
+    }
 
     @Override
     protected void showTemplateDialog(int mode, MessageTemplate originalTemplate) {

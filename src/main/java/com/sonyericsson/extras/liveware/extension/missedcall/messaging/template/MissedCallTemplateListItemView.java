@@ -23,7 +23,7 @@ public class MissedCallTemplateListItemView extends LinearLayout implements Chec
     /**
      * A flag to indicate whether the item is checked.
      */
-    private boolean mIsCheckable = false;
+    private boolean mIsChecked = false;
 
     /**
      * Flag to indicate whether to intercept the touch event or not. If checkbox is visible, the
@@ -78,20 +78,19 @@ public class MissedCallTemplateListItemView extends LinearLayout implements Chec
 
     @Override
     public void setChecked(boolean checked) {
-        // mIsCheckable holds the checked state that isChecked returns. The checkbox is refreshed
-        // to match.
-        mIsCheckable = checked;
+        // The checkbox is refreshed to match the checked state.
+        mIsChecked = checked;
         updateCheckBoxStatus();
     }
 
     @Override
     public boolean isChecked() {
-        return mIsCheckable;
+        return mIsChecked;
     }
 
     @Override
     public void toggle() {
-        setChecked(!mIsCheckable);
+        setChecked(!mIsChecked);
     }
 
     @Override
